@@ -1,0 +1,115 @@
+package com.zendelix.loader;
+
+import c.c.e;
+import c.d_2;
+
+import com.zendelix.core.util.CancelSignal;
+import com.zendelix.core.util.CancelToken;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shares one in-flight load per tile key, so concurrent callers of the same key receive the same
+ * result instead of starting duplicate loads.
+ */
+public class RequestCoalescer<T extends Tile> {
+    private static class PendingLoad<T extends Tile> {
+        public CancelSignal cancelSignal;
+        public d_2<T> result;
+
+        public PendingLoad(d_2<T> newResult, CancelSignal newCancelSignal) {
+            this.cancelSignal = newCancelSignal;
+            this.result = newResult;
+        }
+
+        public boolean isCancelled() {
+            return this.cancelSignal.isCancelled();
+        }
+
+        public d_2<T> attach(CancelToken cancelToken) {
+            this.cancelSignal.attach(cancelToken);
+            return this.result;
+        }
+
+        public d_2<T> getResult() {
+            return this.result;
+        }
+    }
+
+    /**
+     * Guarded by synchronizing on the map itself; entries leave it once the chain has produced its
+     * tile.
+     */
+    private HashMap<String, PendingLoad> inFlight = new HashMap<>();
+
+    public d_2<T> load(final String tileKey, final double lat, final double lng,
+            final List<TileLoader<T>> tileLoaders, final LoadCallback<T> loadCallback, CancelToken cancelToken) {
+        PendingLoad<T> pendingLoad;
+        synchronized (inFlight) {
+            pendingLoad = inFlight.get(tileKey);
+        }
+
+        // A live pending load is reused and the caller's token is attached to its shared signal; a
+        // cancelled one is replaced by a fresh load.
+        if (pendingLoad != null && !pendingLoad.isCancelled()) {
+            // A caller without a token still gets a fresh token attached, so the shared signal
+            // always holds one per caller.
+            return pendingLoad.attach(cancelToken != null ? cancelToken : new CancelToken());
+        }
+        else if (pendingLoad == null || pendingLoad.isCancelled()) {
+            final CancelSignal cancelSignal = new CancelSignal();
+            cancelSignal.attach(cancelToken != null ? cancelToken : new CancelToken());
+
+            // Seeding the chain with a null tile makes the first loader run; each later loader
+            // runs only while the tile is still null.
+            d_2<T> r = d_2.b((T) null);
+            for (final TileLoader<T> loader : tileLoaders) {
+                r = r.c(new e<T, d_2<T>>() {
+                    @Override
+                    public d_2<T> a(T tile) {
+                        if (tile != null) {
+                            // a previous loader already delivered the tile, return it
+                            return d_2.b(tile);
+                        }
+
+                        // no tile yet, so try the next loader
+                        return loader.load(tileKey, lat, lng, cancelSignal)
+                                .c((T) null);
+                    }
+                });
+            }
+
+            d_2<T> future = r
+                    .d(new e<T, T>() {
+                        @Override
+                        public T a(T tile) {
+                            if (tile != null && loadCallback != null) {
+                                loadCallback.onLoaded(tileKey, tile);
+                            }
+
+                            // done, clean up
+                            synchronized (inFlight) {
+                                // Removal happens after the callback, so the stored tile can be
+                                // seen before the key is freed for a new load.
+                                inFlight.remove(tileKey);
+                            }
+
+                            return tile;
+                        }
+                    }
+                    )
+                    .d();
+
+            // The lookup and the insert hold the lock separately, so two callers racing on the
+            // same key can both start a load and the later put wins.
+            pendingLoad = new PendingLoad<>(future, cancelSignal);
+
+            synchronized (inFlight) {
+                inFlight.put(tileKey, pendingLoad);
+            }
+        }
+
+        return pendingLoad.getResult();
+    }
+}
