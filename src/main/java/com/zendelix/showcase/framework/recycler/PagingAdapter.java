@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendelix.julianalps.R;
-import com.zendelix.showcase.AppConfig;
+import com.zendelix.showcase.config.AppConfig;
 import com.zendelix.showcase.OAApplication;
 import com.zendelix.showcase.framework.AdManager;
 import com.zendelix.showcase.framework.AppLog;
