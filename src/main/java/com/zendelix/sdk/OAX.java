@@ -2,10 +2,15 @@ package com.zendelix.sdk;
 
 import android.content.Context;
 
+import com.zendelix.core.net.Hosts;
+
 /**
  * Entry point of the SDK: the app's context and the clients of the API.
  */
 public class OAX {
+    /** The API's host; the setting read by {@link Hosts} points it elsewhere. */
+    private static final String API_HOST = "https://api.zendelix.example";
+
     private final Context context;
 
     public OAX(Context context) {
@@ -14,5 +19,10 @@ public class OAX {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The address of an API path such as "/ooi/abc.json". */
+    public static String apiUrl(String path) {
+        return Hosts.url(API_HOST + path);
     }
 }
