@@ -10,7 +10,7 @@ import c.d_2;
 import com.zendelix.core.cache.DiskCache;
 import com.zendelix.core.geo.BoundingBox;
 import com.zendelix.core.geo.GeoPoint;
-import com.zendelix.core.net.CancelToken;
+import com.zendelix.core.util.CancelToken;
 import com.zendelix.loader.LoadStatus;
 import com.zendelix.loader.RequestCoalescer;
 import com.zendelix.loader.TileLoader;

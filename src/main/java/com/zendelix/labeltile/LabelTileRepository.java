@@ -10,7 +10,8 @@ import c.d_2;
 import c.j_2;
 
 import com.zendelix.core.cache.DiskCache;
-import com.zendelix.core.net.CancelToken;
+import com.zendelix.core.util.CancelToken;
+import com.zendelix.core.net.Hosts;
 import com.zendelix.core.net.HttpClient;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class LabelTileRepository {
 
     private String buildUrl(String tileId) {
         try {
-            return "https://labeldata.example/live/" + URLEncoder.encode(tileId, "utf8") + ".VRDT";
+            return Hosts.url("https://labeldata.example/live/" + URLEncoder.encode(tileId, "utf8") + ".VRDT");
         } catch (UnsupportedEncodingException e) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.zendelix.labeltile;
 
 import c.d_2;
 
-import com.zendelix.core.net.CancelToken;
+import com.zendelix.core.util.CancelToken;
 
 public class RepositoryTileSource implements LabelTileSource {
 

@@ -12,7 +12,7 @@ import c.d_2;
 import c.j_2;
 
 import com.zendelix.core.geo.BoundingBox;
-import com.zendelix.core.net.CancelToken;
+import com.zendelix.core.util.CancelToken;
 import com.zendelix.loader.Tile;
 import com.zendelix.model.Item;
 import com.zendelix.model.LabelMarker;
@@ -145,10 +145,10 @@ public class SqliteTileStore implements Tile {
             String languageCode = Locale.getDefault().getLanguage();
             List<String> args = new ArrayList<>();
             args.add(languageCode);
-            args.add("" + bbox.getMinX());
-            args.add("" + bbox.getMaxX());
             args.add("" + bbox.getMinY());
             args.add("" + bbox.getMaxY());
+            args.add("" + bbox.getMinX());
+            args.add("" + bbox.getMaxX());
             for (String markerUuid : uuidList)
                 args.add(String.valueOf(markerUuid));
             cursor = db.rawQuery(query, args.toArray(new String[0]));

@@ -1,0 +1,7 @@
+package com.zendelix.model;
+
+/**
+ * Something shown on the map.
+ */
+public interface Item {
+}
