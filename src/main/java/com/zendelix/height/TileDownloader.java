@@ -9,6 +9,7 @@ import c.c.e;
 import c.d_2;
 import c.j_2;
 
+import com.zendelix.core.net.Hosts;
 import com.zendelix.core.storage.ByteStore;
 import com.zendelix.core.util.BaseCache;
 import com.zendelix.core.util.CancelToken;
@@ -52,7 +53,7 @@ public class TileDownloader {
         try {
             // The key holds brackets, so it is URL-encoded; "utf8" is always supported, making the
             // null branch practically unreachable.
-            return "https://heightmaps.example/hm/" + URLEncoder.encode(tileKey, "utf8") + ".vrzh";
+            return Hosts.url("https://heightmaps.example/hm/" + URLEncoder.encode(tileKey, "utf8") + ".vrzh");
         }
         catch (UnsupportedEncodingException error) {
             return null;

@@ -3,6 +3,7 @@ package com.zendelix.showcase;
 import android.app.Application;
 import android.content.Context;
 
+import com.zendelix.height.HeightManager;
 import com.zendelix.showcase.config.AppConfig;
 
 /**
@@ -15,6 +16,7 @@ public class OAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appConfig = new AppConfig(this);
+        HeightManager.getInstance().initialize(this);
     }
 
     /** The app's configuration, or null while the app has not started. */
