@@ -56,14 +56,14 @@ public abstract class HeightTile implements Tile {
 
     /**
      * The elevation in metres at a point, NaN outside the tile or where a sample it rests on has no
-     * data; interpolated between the four samples around the point, else the nearest sample.
+     * data; interpolated between the samples around the point, else the nearest sample.
      */
     public double elevationAt(double lat, double lng, boolean interpolate) {
         if (!contains(lat, lng)) {
             return Double.NaN;
         }
-        double x = (lng - minLng) / (maxLng - minLng) * (getWidth() - 1);
-        double y = (maxLat - lat) / (maxLat - minLat) * (getHeight() - 1);
+        double x = snap((lng - minLng) / (maxLng - minLng) * (getWidth() - 1));
+        double y = snap((maxLat - lat) / (maxLat - minLat) * (getHeight() - 1));
         if (!interpolate) {
             return getElevation((int) Math.round(x), (int) Math.round(y));
         }
@@ -76,6 +76,12 @@ public abstract class HeightTile implements Tile {
         double fy = y - y0;
         return mix(mix(getElevation(x0, y0), getElevation(x1, y0), fx),
                 mix(getElevation(x0, y1), getElevation(x1, y1), fx), fy);
+    }
+
+    /** A point on a sample, up to the rounding of degree arithmetic, is taken as that sample. */
+    private static double snap(double position) {
+        double sample = Math.rint(position);
+        return Math.abs(position - sample) < 1e-9 ? sample : position;
     }
 
     private static double mix(double a, double b, double fraction) {
