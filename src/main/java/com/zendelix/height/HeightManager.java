@@ -127,7 +127,7 @@ public class HeightManager {
         if (load) {
             // With a null token this blocks the calling thread until loaders finish; errors map to
             // null and end up as NaN.
-            d_2<Double> intermediate = getElevation(lat, lng, null);
+            d_2<Double> intermediate = getElevation(lat, lng, interpolate, null);
             Double elevation;
             try {
                 elevation = intermediate
