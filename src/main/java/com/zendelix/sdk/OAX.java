@@ -2,10 +2,16 @@ package com.zendelix.sdk;
 
 import android.content.Context;
 
+import com.zendelix.core.net.Hosts;
+import com.zendelix.sdk.api.community.CommunityX;
+
 /**
  * Entry point of the SDK: the app's context and the clients of the API.
  */
 public class OAX {
+    /** The API's host as the app knows it; every address goes through {@link Hosts#url(String)}. */
+    public static final String API_HOST = "https://api.zendelix.example";
+
     private final Context context;
 
     public OAX(Context context) {
@@ -14,5 +20,14 @@ public class OAX {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The address of a path of the API, e.g. {@code apiUrl("/community/login")}. */
+    public static String apiUrl(String path) {
+        return Hosts.url(API_HOST + path);
+    }
+
+    public CommunityX communityX() {
+        return new CommunityX();
     }
 }

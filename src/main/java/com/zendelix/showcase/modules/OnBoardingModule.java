@@ -197,7 +197,7 @@ public class OnBoardingModule
             if (toolbar != null) {
                 // The skip item starts hidden until the page reports through the bridge that
                 // skipping is allowed.
-                toolbar.a(R.menu.skip_menu);
+                toolbar.inflateMenu(R.menu.skip_menu);
                 setSkipVisible(false);
                 toolbar.setOnMenuItemClickListener(this::onSkipClicked);
             }

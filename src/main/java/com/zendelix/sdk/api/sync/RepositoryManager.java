@@ -20,4 +20,11 @@ public class RepositoryManager {
         }
         return instance;
     }
+
+    /**
+     * Brings the signed-in user's community data (the lists) from the API into the local store.
+     * Nothing of it is kept locally yet, so there is nothing to sync.
+     */
+    public void requestCommunitySync() {
+    }
 }
