@@ -3,13 +3,14 @@ package com.zendelix.sdk;
 import android.content.Context;
 
 import com.zendelix.core.net.Hosts;
+import com.zendelix.sdk.api.community.CommunityX;
 
 /**
  * Entry point of the SDK: the app's context and the clients of the API.
  */
 public class OAX {
-    /** The API's host; the setting read by {@link Hosts} points it elsewhere. */
-    private static final String API_HOST = "https://api.zendelix.example";
+    /** The API's host as the app knows it; every address goes through {@link Hosts#url(String)}. */
+    public static final String API_HOST = "https://api.zendelix.example";
 
     private final Context context;
 
@@ -21,8 +22,12 @@ public class OAX {
         return context;
     }
 
-    /** The address of an API path such as "/ooi/abc.json". */
+    /** The address of a path of the API, e.g. {@code apiUrl("/community/login")}. */
     public static String apiUrl(String path) {
         return Hosts.url(API_HOST + path);
+    }
+
+    public CommunityX communityX() {
+        return new CommunityX();
     }
 }
