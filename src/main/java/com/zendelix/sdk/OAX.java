@@ -3,6 +3,8 @@ package com.zendelix.sdk;
 import android.content.Context;
 
 import com.zendelix.core.net.Hosts;
+import com.zendelix.sdk.api.RoutingApi;
+import com.zendelix.sdk.api.UtilApi;
 
 /**
  * Entry point of the SDK: the app's context and the clients of the API.
@@ -19,6 +21,14 @@ public class OAX {
 
     public Context getContext() {
         return context;
+    }
+
+    public RoutingApi routing() {
+        return new RoutingApi();
+    }
+
+    public UtilApi util() {
+        return new UtilApi(context);
     }
 
     /** The address of an API path such as "/ooi/abc.json". */
