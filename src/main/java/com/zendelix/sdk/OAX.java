@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zendelix.core.net.Hosts;
 import com.zendelix.sdk.api.community.CommunityX;
+import com.zendelix.sdk.api.RoutingApi;
+import com.zendelix.sdk.api.UtilApi;
 
 /**
  * Entry point of the SDK: the app's context and the clients of the API.
@@ -22,7 +24,15 @@ public class OAX {
         return context;
     }
 
-    /** The address of a path of the API, e.g. {@code apiUrl("/community/login")}. */
+    public RoutingApi routing() {
+        return new RoutingApi();
+    }
+
+    public UtilApi util() {
+        return new UtilApi(context);
+    }
+
+    /** The address of an API path such as "/ooi/abc.json". */
     public static String apiUrl(String path) {
         return Hosts.url(API_HOST + path);
     }
