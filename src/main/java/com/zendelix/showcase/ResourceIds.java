@@ -1,5 +1,7 @@
 package com.zendelix.showcase;
 
+import com.zendelix.julianalps.R;
+
 /**
  * Holds only static int arrays, all of them in the nested Styleable class, and each is read by
  * position. final keeps the class from being subclassed.
@@ -2511,6 +2513,14 @@ public final class ResourceIds {
             2130969357,
             2130969358,
             2130969359
+        };
+        /**
+         * The attributes of OoiSnippetView (declare-styleable OoiSnippetView): index 0 its layout
+         * type (app:ooiLayoutType), index 1 its OOI type (app:ooiType).
+         */
+        public static final int[] ooiSnippetViewAttributes = {
+            R.attr.ooiLayoutType,
+            R.attr.ooiType
         };
     }
 
