@@ -9,6 +9,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.zendelix.core.geo.BoundingBox;
 import com.zendelix.sdk.api.ObjectMappers;
 import com.zendelix.sdk.api.sync.OfflineMapsRepository;
+import com.zendelix.sdk.objects.offlinemap.OfflineMap;
 import com.zendelix.sdk.objects.ooi.RelatedOoi;
 import com.zendelix.sdk.objects.ooi.snippet.OfflineMapSnippetData;
 import com.zendelix.sdk.objects.ooi.snippet.OtherSnippet;
@@ -29,7 +30,8 @@ public final class OfflineMapFiles {
 
     /** The image file of the offline map a snippet shows. */
     public static File getFile(Context context, OtherSnippet snippet) {
-        return file(context, ((OfflineMapSnippetData) snippet.getData()).getOfflineMap().getId());
+        OfflineMap map = snippet.getData() instanceof OfflineMapSnippetData ? ((OfflineMapSnippetData) snippet.getData()).getOfflineMap() : null;
+        return map != null && map.getId() != null ? file(context, map.getId()) : null;
     }
 
     /** The image file of a region's offline map (the "offline_map" of its metadata); its folder is made. */
