@@ -48,8 +48,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.b(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     if (parent.getAdapter() == null) {
       return;
     }
@@ -65,7 +65,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       if (parent.getAdapter() instanceof PagingAdapter) {
         count--;
       }
-      int position = parent.f(child);
+      int position = parent.getChildAdapterPosition(child);
 
       if (!includeFirst && (position == 0)) {
         continue;
@@ -103,7 +103,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
-    int position = parent.f(view);
+    int position = parent.getChildAdapterPosition(view);
     if (parent.getAdapter() == null) {
       return;
     }
@@ -137,7 +137,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
    */
   private int getAxis(RecyclerView p) {
     if (p.getLayoutManager() instanceof LinearLayoutManager) {
-      return perpendicularAxis(((LinearLayoutManager)p.getLayoutManager()).h());
+      return perpendicularAxis(((LinearLayoutManager)p.getLayoutManager()).getOrientation());
     } else {
       return style.getDefaultAxis();
     }

@@ -67,14 +67,14 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
       }
     }
 
-    this.barColor = ContextCompat.c(context, barColor);
-    this.activeDotColor = ContextCompat.c(context, activeDotColor);
-    this.inactiveDotColor = ContextCompat.c(context, inactiveDotColor);
+    this.barColor = ContextCompat.getColor(context, barColor);
+    this.activeDotColor = ContextCompat.getColor(context, activeDotColor);
+    this.inactiveDotColor = ContextCompat.getColor(context, inactiveDotColor);
   }
 
   @Override
-  public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-    super.a(canvas, parent, state);
+  public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    super.onDrawOver(canvas, parent, state);
     if (parent.getAdapter() == null) {
       return;
     }
@@ -107,12 +107,12 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     // The cast assumes a LinearLayoutManager; any other layout manager throws here.
     LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-    int activePosition = layoutManager.o();
+    int activePosition = layoutManager.findFirstVisibleItemPosition();
     if (activePosition == RecyclerView.NO_POSITION) {
       return;
     }
 
-    View activeChild = layoutManager.c(activePosition);
+    View activeChild = layoutManager.findViewByPosition(activePosition);
     int left = activeChild.getLeft();
     int width = activeChild.getWidth();
 

@@ -250,22 +250,22 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
       DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
         @Override
-        public int a() {
+        public int getOldListSize() {
           return oldItems.size();
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
           return PagingAdapter.this.items.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
           return oldItems.get(oldItemPosition).equals(PagingAdapter.this.items.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
           // If a ContentsComparator is set, compare the contents, else fall back to the item comparison.
           if (contentsComparator != null) {
 
@@ -277,7 +277,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
             }
           }
           // Placeholders have null content, so they always use the equality check.
-          return a(oldItemPosition, newItemPosition);
+          return areItemsTheSame(oldItemPosition, newItemPosition);
         }
 
       }).dispatchUpdatesTo(this);
@@ -291,8 +291,8 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     int end = items.size() - 1;
     items.clear();
     items.add(new LoadingItem());
-    // Notifies a range change from 0 of the old size minus one items.
-    c(0, end);
+    // Notifies the removal of the old size minus one items from 0.
+    notifyItemRangeRemoved(0, end);
   }
 
   public List<T> getItems() {
@@ -386,7 +386,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
   }
 
   private void refreshLastItem() {
-    d(getLastIndex());
+    notifyItemChanged(getLastIndex());
   }
 
   @Override
@@ -403,7 +403,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     Entry entry = items.get(position);
     if (loadMoreListener != null && loadingState.canLoadMore() && position == getItemCount() - 1) {
       // Do not load more than max items
-      if (loadMoreListener.hasMore() && maxItems < getDataCount()) {
+      if (loadMoreListener.hasMore() && (maxItems < 0 || getDataCount() < maxItems)) {
         setLoadingState(LoadingState.BUSY);
         // Loading starts after 250 ms, and the BUSY state blocks repeated triggers from the same
         // bind.

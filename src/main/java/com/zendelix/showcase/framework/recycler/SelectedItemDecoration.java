@@ -24,7 +24,7 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
 
   public SelectedItemDecoration(Context context) {
     paint = new Paint();
-    paint.setColor(ContextCompat.c(context, R.color.customer_colors__group_b));
+    paint.setColor(ContextCompat.getColor(context, R.color.customer_colors__group_b));
     barWidth = DisplayUtils.dpToPx(context, 5f);
     enabled = true;
   }
@@ -42,8 +42,8 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.b(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     // NO_POSITION means nothing is selected, so nothing is drawn.
     if (!enabled || selectedPosition == RecyclerView.NO_POSITION) {
       return;
@@ -51,7 +51,7 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
     for (int i = 0; i < parent.getChildCount(); i++) {
       View child = parent.getChildAt(i);
 
-      int position = parent.f(child);
+      int position = parent.getChildAdapterPosition(child);
       if (position == selectedPosition) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
         int top = child.getTop() + child.getPaddingTop() + layoutParams.topMargin;
