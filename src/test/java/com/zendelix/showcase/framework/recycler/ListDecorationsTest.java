@@ -22,12 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The decorations on a laid-out 400x800 list (mdpi: 1 dp = 1 px) of 30 px rows. */
+/** On a laid-out 400x800 list (mdpi: 1 dp = 1 px) of 30 px rows; fff57c00 is group_b, ffffffff oa_white. */
 @RunWith(RobolectricTestRunner.class)
 public class ListDecorationsTest {
-    private static final int ORANGE = 0xFFF57C00; // customer_colors__group_b
-    private static final int WHITE = 0xFFFFFFFF; // oa_white
-
     /** Writes down what is drawn. */
     static final class Recorder extends Canvas {
         final List<String> drawn = new ArrayList<>();
@@ -103,7 +100,7 @@ public class ListDecorationsTest {
 
         decoration.setSelectedPosition(2);
         decoration.onDraw(canvas, host.list, new RecyclerView.State());
-        assertEquals(Arrays.asList(String.format("rect 5 60 10 90 %08x", ORANGE)), canvas.drawn);
+        assertEquals(Arrays.asList("rect 5 60 10 90 fff57c00"), canvas.drawn);
     }
 
     @Test
@@ -119,14 +116,14 @@ public class ListDecorationsTest {
         Recorder canvas = new Recorder();
         decoration.onDrawOver(canvas, host.list, new RecyclerView.State());
         List<String> drawn = canvas.drawn.subList(1, canvas.drawn.size());
-        assertEquals(Arrays.asList(String.format("dot 180 784 4 %08x", WHITE), String.format("dot 200 784 4 %08x", WHITE),
-                String.format("dot 220 784 4 %08x", WHITE), String.format("dot 180 784 4 %08x", ORANGE)), drawn);
+        assertEquals(Arrays.asList("dot 180 784 4 ffffffff", "dot 200 784 4 ffffffff",
+                "dot 220 784 4 ffffffff", "dot 180 784 4 fff57c00"), drawn);
 
         // half-way to the second page the active dot stretches towards it
         host.list.scrollBy(200, 0);
         host.layout(0);
         canvas = new Recorder();
         decoration.onDrawOver(canvas, host.list, new RecyclerView.State());
-        assertEquals(String.format("pill 186 780 204 788 %08x", ORANGE), canvas.drawn.get(4));
+        assertEquals("pill 186 780 204 788 fff57c00", canvas.drawn.get(4));
     }
 }
