@@ -11,8 +11,11 @@ import com.zendelix.julianalps.R;
 import com.zendelix.sdk.OAX;
 import com.zendelix.showcase.api.community.CommunityAuth;
 import com.zendelix.showcase.framework.ModuleFragment;
+import com.zendelix.showcase.content.snippet.SnippetListFragment;
 import com.zendelix.showcase.framework.ModuleNavigation;
+import com.zendelix.showcase.modules.MyListsModule;
 import com.zendelix.showcase.modules.OnBoardingModule;
+import com.zendelix.showcase.modules.OoiListModule;
 import com.zendelix.showcase.modules.PendingActivationModule;
 import com.zendelix.showcase.modules.PrivacySwitchModule;
 import com.zendelix.showcase.modules.WebViewModule;
@@ -29,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements ModuleNavigation
     /**
      * The menu items, in menu order; {@link #createModule} gives each its module.
      */
-    static final List<String> MENU_ITEMS = Arrays.asList("privacy", "onboarding", "pending_activation");
+    static final List<String> MENU_ITEMS = Arrays.asList("discover_page", "my_lists", "privacy", "onboarding", "pending_activation");
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -48,6 +51,11 @@ public class MainActivity extends AppCompatActivity implements ModuleNavigation
     private ModuleFragment createModule(String name)
     {
         switch (name) {
+            case "discover_page":
+                return OoiListModule.newInstanceWithTitleId(R.string.discover_page,
+                    SnippetListFragment.builder().url(OAX.apiUrl("/discover.json")));
+            case "my_lists":
+                return MyListsModule.newInstance();
             case "privacy":
                 PrivacySwitchModule privacy = new PrivacySwitchModule();
                 privacy.setArguments(WebViewModule.arguments(R.string.privacy, OAX.apiUrl("/pages/privacy.html")));

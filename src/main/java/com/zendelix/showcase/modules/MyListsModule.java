@@ -63,7 +63,7 @@ public class MyListsModule extends ModuleFragment
         // when the app config allows creating lists anyway.
         UserApi.checkLoggedIn(this, (isLoggedIn) -> {
             if (isLoggedIn || AppConfig.canCreateLists(requireContext())) {
-                toolbar.a(R.menu.create_basket_menu);
+                toolbar.inflateMenu(R.menu.create_basket_menu);
             }
             return null;
         });
@@ -72,8 +72,8 @@ public class MyListsModule extends ModuleFragment
         // duplicated after a configuration change.
         if (getChildFragmentManager().findFragmentByTag(basketsTag) == null && FragmentUtils.isActive(this)) {
             getChildFragmentManager()
-                .a()
-                .a(R.id.fragment_container,
+                .beginTransaction()
+                .add(R.id.fragment_container,
                     SnippetListFragment.builder()
                         .types(new int[0])
                         .swipeRefresh(false)
@@ -81,7 +81,7 @@ public class MyListsModule extends ModuleFragment
                         .query(BasketsRepositoryQuery.builder().excludeIds(BasketsRepository.BasketId.RECENTLY_VIEWED.getLocalId()).build())
                         .build(),
                     basketsTag)
-                .d();
+                .commit();
         }
 
         // setupContentView runs on the container, not the root, so the toolbar stays outside the
@@ -119,15 +119,15 @@ public class MyListsModule extends ModuleFragment
 
                 // The separator and starred list go in one transaction so they appear together, in
                 // that order, below the baskets list.
-                FragmentTransaction transaction = getChildFragmentManager().a();
-                transaction.a(R.id.fragment_container,
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container,
                     SeparatorFragment.newInstance(SeparatorConfig.builder()
                         .height(64)
                         .enabled(true)
                         .padding(16)
                         .margin(0)
                         .build(getContext())));
-                transaction.a(R.id.fragment_container,
+                transaction.add(R.id.fragment_container,
                     SnippetListFragment.builder()
                         .types(new int[0])
                         .swipeRefresh(false)
@@ -135,7 +135,7 @@ public class MyListsModule extends ModuleFragment
                         .query(StarredBasketsRepositoryQuery.builder().build())
                         .build(),
                     starredBasketsTag);
-                transaction.d();
+                transaction.commit();
             }
         }
     }

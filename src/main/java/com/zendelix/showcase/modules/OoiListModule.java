@@ -70,12 +70,12 @@ public class OoiListModule
 
         // The container is checked instead of a tag, so a restored child list is kept rather than
         // replaced.
-        if (getChildFragmentManager().d(R.id.fragment_container) == null && FragmentUtils.isActive(this)) {
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null && FragmentUtils.isActive(this)) {
             getChildFragmentManager()
-                .a()
-                .b(R.id.fragment_container,
+                .beginTransaction()
+                .replace(R.id.fragment_container,
                     SnippetListFragment.fromArguments(getArguments()).build())
-                .d();
+                .commit();
         }
 
         View fragmentContainer = view.findView(R.id.fragment_container);

@@ -1,21 +1,44 @@
 package com.zendelix.sdk.api.sync;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.zendelix.sdk.BaseRequest;
+import com.zendelix.sdk.OAX;
+import com.zendelix.sdk.ResultListener;
+import com.zendelix.sdk.api.util.StreamUtils;
+import com.zendelix.showcase.api.community.CommunityAuth;
 import com.zendelix.showcase.framework.AppLog;
 
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Holds the app's local repositories, one manager per application.
+ * Holds the app's local repositories, one manager per application. Syncs and the requests given
+ * to {@link #enqueue} run one after another on the manager's worker thread.
  */
 public class RepositoryManager {
     private static RepositoryManager instance;
 
     private final Context context;
     private final OfflineMapsRepository offlineMaps;
+    private final BasketsRepository baskets;
+    private final BasketsRepository starredBaskets;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "repositories");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private RepositoryManager(Context context) {
         this.context = context.getApplicationContext();
         this.offlineMaps = new OfflineMapsRepository(this.context);
+        this.baskets = new BasketsRepository(this.context, "lists");
+        this.starredBaskets = new BasketsRepository(this.context, "starred_lists");
     }
 
     public static synchronized RepositoryManager instance(Context context) {
@@ -29,6 +52,27 @@ public class RepositoryManager {
         return offlineMaps;
     }
 
+    /** The user's own lists, as last synced. */
+    public BasketsRepository getBaskets() {
+        return baskets;
+    }
+
+    /** The lists the user has starred, as last synced. */
+    public BasketsRepository getStarredBaskets() {
+        return starredBaskets;
+    }
+
+    /**
+     * Runs a request on the worker thread, after the syncs requested before it; the listener hears
+     * its result on the main thread.
+     */
+    public <T> void enqueue(BaseRequest<T> request, ResultListener<T> listener) {
+        worker.execute(() -> {
+            T result = request.sync();
+            main.post(() -> listener.onResult(result));
+        });
+    }
+
     /**
      * Asks for a sync of a repository with the server. The app has no sync with the server yet,
      * so the request is only logged.
@@ -38,9 +82,23 @@ public class RepositoryManager {
     }
 
     /**
-     * Brings the signed-in user's community data (the lists) from the API into the local store.
-     * Nothing of it is kept locally yet, so there is nothing to sync.
+     * Brings the signed-in user's lists and starred lists from the API
+     * (/community/lists.json and /community/lists/starred.json with the session token) into the
+     * local store, on the worker thread. Without a session there is nothing to sync.
      */
     public void requestCommunitySync() {
+        String token = CommunityAuth.getSessionToken(context);
+        if (token == null) {
+            return;
+        }
+        String query = "?token=" + Uri.encode(token);
+        worker.execute(() -> {
+            try {
+                baskets.store(StreamUtils.read(OAX.apiUrl("/community/lists.json" + query)));
+                starredBaskets.store(StreamUtils.read(OAX.apiUrl("/community/lists/starred.json" + query)));
+            } catch (IOException e) {
+                AppLog.warn("RepositoryManager", "Community sync failed: " + e);
+            }
+        });
     }
 }

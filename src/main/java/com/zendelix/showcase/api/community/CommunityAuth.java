@@ -28,7 +28,7 @@ public final class CommunityAuth
 {
     public static final String PREFERENCES = "community_auth";
     public static final String USER_NAME = "login_user_name";
-    private static final String SESSION_TOKEN = "session_token";
+    public static final String SESSION_TOKEN = "session_token";
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "community-auth");
@@ -78,6 +78,12 @@ public final class CommunityAuth
     public static String getUserName(Context context)
     {
         return preferences(context).getString(USER_NAME, null);
+    }
+
+    @Nullable
+    public static String getSessionToken(Context context)
+    {
+        return preferences(context).getString(SESSION_TOKEN, null);
     }
 
     public static boolean isLoggedIn(Context context)
