@@ -19,6 +19,7 @@ import com.zendelix.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,7 +60,11 @@ public class MainActivityLauncher {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         try (ActivityController<? extends Activity> controller =
                  Robolectric.buildActivity(cls, launcher.setClassName(context, className)).setup()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Two seconds of the app's time, so that what the screen loads from the server arrives.
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             View root = controller.get().getWindow().getDecorView();
             dump(root, "");
 
