@@ -2,6 +2,8 @@ package com.zendelix.showcase.framework;
 
 import android.content.Context;
 
+import com.zendelix.framework.util.DisplayUtils;
+
 /**
  * How a {@link SeparatorFragment} looks, in pixels: its height, the outer margin at its sides, the
  * inset of its line from the sides, and whether the line is drawn.
@@ -52,9 +54,8 @@ public class SeparatorConfig {
 
         /** The config with the sizes in the context's pixels. */
         public SeparatorConfig build(Context context) {
-            float density = context.getResources().getDisplayMetrics().density;
-            return new SeparatorConfig(Math.round(height * density), enabled,
-                Math.round(padding * density), Math.round(margin * density));
+            return new SeparatorConfig(DisplayUtils.dpToPx(context, height), enabled,
+                DisplayUtils.dpToPx(context, padding), DisplayUtils.dpToPx(context, margin));
         }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.zendelix.framework.util.DisplayUtils;
+
 /**
  * A horizontal separator between the fragments of a stacked container: a gap of the configured
  * height with a thin line across its middle when enabled.
@@ -40,7 +42,7 @@ public class SeparatorFragment extends Fragment {
         View line = new View(requireContext());
         line.setBackgroundColor(Color.LTGRAY);
         line.setVisibility(args.getBoolean("enabled") ? View.VISIBLE : View.GONE);
-        int thickness = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
+        int thickness = Math.max(1, DisplayUtils.dpToPx(requireContext(), 1));
         separator.addView(line, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thickness, Gravity.CENTER_VERTICAL));
         return separator;
     }

@@ -3,6 +3,8 @@ package com.zendelix.sdk.api.util;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.zendelix.height.StreamReader;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,12 +42,7 @@ public final class StreamUtils {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
+                return StreamReader.readBytes(in);
             }
         } finally {
             connection.disconnect();

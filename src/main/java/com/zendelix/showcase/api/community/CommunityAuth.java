@@ -88,7 +88,7 @@ public final class CommunityAuth
 
     public static boolean isLoggedIn(Context context)
     {
-        return preferences(context).getString(SESSION_TOKEN, null) != null;
+        return getSessionToken(context) != null;
     }
 
     private static <T> void run(Fragment fragment, Callable<T> request, ResultListener<T> listener)

@@ -28,9 +28,9 @@ public final class OoiNavigation {
         if (module == null || ((ModuleFragment) module).navigation() == null) {
             return;
         }
-        Bundle args = WebViewModule.arguments(0, OAX.apiUrl("/ooi/" + snippet.getId() + ".html"));
-        args.remove("module_title_id");
+        Bundle args = new Bundle();
         args.putString("module_title", snippet.getTitle());
+        args.putString("url", OAX.apiUrl("/ooi/" + snippet.getId() + ".html"));
         WebViewModule page = new WebViewModule();
         page.setArguments(args);
         ((ModuleFragment) module).navigation().openModule(page);
