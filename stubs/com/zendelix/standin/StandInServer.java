@@ -1,6 +1,7 @@
 // Stand-in for the servers that can't be had here (height tiles, label tiles, the app's API and
 // sign-in): a small HTTP server on 127.0.0.1 that serves the files of one folder by their path,
-// plus whatever handlers a run adds. start() points the app at it through Hosts' setting.
+// keeps a PUT's body as the file at its path, plus whatever handlers a run adds. start() points
+// the app at it through Hosts' setting.
 package com.zendelix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,6 +89,13 @@ public final class StandInServer {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
         File file = new File(root, path);
         boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        if (inside && "PUT".equals(exchange.getRequestMethod())) {
+            // Kept as the file at that path, as the account's server keeps what is sent to it.
+            file.getParentFile().mkdirs();
+            Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            send(exchange, 204, "text/plain", new byte[0]);
+            return;
+        }
         if (!inside || !file.isFile()) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;

@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.zendelix.julianalps.R;
+import com.zendelix.sdk.BaseRequest;
 import com.zendelix.sdk.OAX;
 import com.zendelix.sdk.api.ObjectMappers;
 import com.zendelix.sdk.api.sync.RepositoryManager;
 import com.zendelix.sdk.objects.offlinemap.OfflineMap;
 import com.zendelix.sdk.objects.ooi.RelatedOoi;
+import com.zendelix.showcase.api.community.CommunityAuth;
 import com.zendelix.showcase.settings.NavigationSettings;
 import com.zendelix.standin.StandInServer;
 
@@ -270,5 +273,34 @@ public class SaveOfflineServiceTest {
         RepositoryManager.instance(app).getOfflineMaps().create(existing).sync();
         assertEquals("DOWNLOAD_FAILED", run(intent("p1", HUGE, 16)));
         assertEquals(1, records().size());
+    }
+
+    /** Waits until the repositories' worker has run what was enqueued before. */
+    private void awaitRepositories() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        RepositoryManager.instance(app).enqueue(BaseRequest.of(() -> {
+            done.countDown();
+            return null;
+        }), result -> { });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void ooiDownloadSendsTheOfflineMapsToTheSignedInAccountOnly() throws Exception {
+        SharedPreferences auth = app.getSharedPreferences(CommunityAuth.PREFERENCES, 0);
+        auth.edit().putString(CommunityAuth.SESSION_TOKEN, "s1").commit();
+        File synced = new File(folder.getRoot(), "community/offlinemaps.json");
+        assertEquals("DOWNLOAD_SUCCESS", run(intent(null, SMALL, null)));
+        assertEquals("DOWNLOAD_SUCCESS", run(intent("p1", null, null)));
+        awaitRepositories();
+        OfflineMap[] sent = ObjectMappers.getSharedMapper().readValue(synced, OfflineMap[].class);
+        assertEquals(1, sent.length);
+        assertEquals(records().get(0).getId(), sent[0].getId());
+
+        assertTrue(synced.delete());
+        auth.edit().clear().commit();
+        assertEquals("DOWNLOAD_SUCCESS", run(intent("p1", null, null)));
+        awaitRepositories();
+        assertFalse(synced.exists());
     }
 }

@@ -19,7 +19,9 @@ import com.zendelix.sdk.objects.ooi.verbose.OoiDetailed;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -73,17 +75,23 @@ public class OfflineMapsRepository {
     /** The stored map saved for an OOI, or null. */
     public BaseRequest<OfflineMap> findOfflineMapForOoi(String ooiId) {
         return BaseRequest.of(() -> {
-            synchronized (this) {
-                File[] files = mapsDir().listFiles();
-                for (File file : files != null ? files : new File[0]) {
-                    OfflineMap map = mapper().readValue(file, OfflineMap.class);
-                    if (map.getRelatedObject() != null && ooiId.equals(map.getRelatedObject().getId())) {
-                        return map;
-                    }
+            for (OfflineMap map : getItems()) {
+                if (map.getRelatedObject() != null && ooiId.equals(map.getRelatedObject().getId())) {
+                    return map;
                 }
-                return null;
             }
+            return null;
         });
+    }
+
+    /** The stored maps. */
+    public synchronized List<OfflineMap> getItems() throws IOException {
+        List<OfflineMap> maps = new ArrayList<>();
+        File[] files = mapsDir().listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            maps.add(mapper().readValue(file, OfflineMap.class));
+        }
+        return maps;
     }
 
     public BaseRequest<Boolean> deleteByIds(Collection<String> ids) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.zendelix.sdk.BaseRequest;
 import com.zendelix.sdk.OAX;
 import com.zendelix.sdk.ResultListener;
+import com.zendelix.sdk.api.ObjectMappers;
 import com.zendelix.sdk.api.util.StreamUtils;
 import com.zendelix.showcase.api.community.CommunityAuth;
 import com.zendelix.showcase.framework.AppLog;
@@ -74,11 +75,23 @@ public class RepositoryManager {
     }
 
     /**
-     * Asks for a sync of a repository with the server. The app has no sync with the server yet,
-     * so the request is only logged.
+     * Sends a repository to the signed-in user's account: the offline maps kept on this device as
+     * one PUT of their JSON array to /community/offlinemaps.json with the session token, on the
+     * worker thread after what was enqueued before. Without a session there is nothing to sync.
      */
     public void requestSync(Repository.Type type) {
-        AppLog.log("RepositoryManager", "Sync requested: " + type);
+        String token = CommunityAuth.getSessionToken(context);
+        if (token == null) {
+            return;
+        }
+        worker.execute(() -> {
+            try {
+                StreamUtils.put(OAX.apiUrl("/community/offlinemaps.json?token=" + Uri.encode(token)),
+                        ObjectMappers.getSharedMapper().writeValueAsBytes(offlineMaps.getItems()));
+            } catch (IOException e) {
+                AppLog.warn("RepositoryManager", "Sync of " + type + " failed: " + e);
+            }
+        });
     }
 
     /**

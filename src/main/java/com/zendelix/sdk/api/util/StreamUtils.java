@@ -8,11 +8,12 @@ import com.zendelix.height.StreamReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Reading streams: an address's body, a bitmap as Base64.
+ * Reading streams: an address's body, a bitmap as Base64; sending a body to an address.
  */
 public final class StreamUtils {
 
@@ -43,6 +44,28 @@ public final class StreamUtils {
             }
             try (InputStream in = connection.getInputStream()) {
                 return StreamReader.readBytes(in);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * PUTs a JSON body to url.
+     *
+     * @throws IOException if it fails or answers other than 2xx
+     */
+    public static void put(String url, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+            if (connection.getResponseCode() / 100 != 2) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
         } finally {
             connection.disconnect();
