@@ -13,7 +13,6 @@ public class OfflineManager {
     private static OfflineManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long nextId = 1;
 
     public interface CreateOfflineRegionCallback {
         void onCreate(OfflineRegion offlineRegion);
@@ -33,10 +32,7 @@ public class OfflineManager {
 
     public void createOfflineRegion(OfflineRegionDefinition definition, byte[] metadata,
             CreateOfflineRegionCallback callback) {
-        final OfflineRegion region;
-        synchronized (this) {
-            region = new OfflineRegion(nextId++, definition, metadata);
-        }
+        final OfflineRegion region = new OfflineRegion(definition, metadata);
         handler.post(() -> callback.onCreate(region));
     }
 }

@@ -14,7 +14,6 @@ public class OfflineRegion {
     /** The size counted for each tile. */
     static final long TILE_BYTES = 2048;
 
-    private final long id;
     private final OfflineRegionDefinition definition;
     private final byte[] metadata;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,14 +36,9 @@ public class OfflineRegion {
         void onError(String error);
     }
 
-    OfflineRegion(long id, OfflineRegionDefinition definition, byte[] metadata) {
-        this.id = id;
+    OfflineRegion(OfflineRegionDefinition definition, byte[] metadata) {
         this.definition = definition;
         this.metadata = metadata;
-    }
-
-    public long getID() {
-        return id;
     }
 
     public OfflineRegionDefinition getDefinition() {

@@ -10,7 +10,6 @@ public class OfflineTilePyramidRegionDefinition implements OfflineRegionDefiniti
     private final LatLngBounds bounds;
     private final double minZoom;
     private final double maxZoom;
-    private final float pixelRatio;
 
     public OfflineTilePyramidRegionDefinition(String styleURL, LatLngBounds bounds, double minZoom,
             double maxZoom, float pixelRatio) {
@@ -18,7 +17,6 @@ public class OfflineTilePyramidRegionDefinition implements OfflineRegionDefiniti
         this.bounds = bounds;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
-        this.pixelRatio = pixelRatio;
     }
 
     @Override
@@ -29,18 +27,6 @@ public class OfflineTilePyramidRegionDefinition implements OfflineRegionDefiniti
     @Override
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    public double getMinZoom() {
-        return minZoom;
-    }
-
-    public double getMaxZoom() {
-        return maxZoom;
-    }
-
-    public float getPixelRatio() {
-        return pixelRatio;
     }
 
     /** The number of tiles of the pyramid, from minZoom to maxZoom. */

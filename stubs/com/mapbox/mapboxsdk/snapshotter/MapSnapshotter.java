@@ -26,9 +26,6 @@ public class MapSnapshotter {
     public static class Options {
         private final int width;
         private final int height;
-        private String styleUrl;
-        private boolean logo = true;
-        private LatLngBounds region;
 
         public Options(int width, int height) {
             this.width = width;
@@ -36,17 +33,14 @@ public class MapSnapshotter {
         }
 
         public Options withStyle(String styleUrl) {
-            this.styleUrl = styleUrl;
             return this;
         }
 
         public Options withLogo(boolean logo) {
-            this.logo = logo;
             return this;
         }
 
         public Options withRegion(LatLngBounds region) {
-            this.region = region;
             return this;
         }
     }

@@ -19,14 +19,12 @@ public abstract class HeightTile implements Tile {
     /** Degrees each tile spans, as HeightManager.tileIndexFor snaps them. */
     private static final double TILE_SIZE = 0.2;
 
-    protected final String tileKey;
     protected double minLat;
     protected double minLng;
     protected double maxLat;
     protected double maxLng;
 
     protected HeightTile(String tileKey, double latTile, double lngTile) {
-        this.tileKey = tileKey;
         this.minLat = latTile;
         this.minLng = lngTile;
         this.maxLat = latTile + TILE_SIZE;

@@ -9,14 +9,12 @@ import com.zendelix.showcase.offline.OfflineDownload.DownloadResult;
  */
 abstract class DownloadTask {
 
-    protected final OAX oax;
     protected final OfflineMapsRepository repository;
     protected final String ooiId;
 
     private int attempts;
 
     DownloadTask(OAX oax, OfflineMapsRepository repository, String ooiId) {
-        this.oax = oax;
         this.repository = repository;
         this.ooiId = ooiId;
     }

@@ -216,7 +216,7 @@ public class SnippetListFragment extends BaseFragment implements PagingAdapter.L
     private void showNextPage()
     {
         int end = Math.min(shown + PAGE_SIZE, snippets.size());
-        PageResult<OoiSnippet> page = new PageResult<>(new ArrayList<>(snippets.subList(shown, end)), end < snippets.size());
+        PageResult<OoiSnippet> page = new PageResult<>(new ArrayList<>(snippets.subList(shown, end)));
         shown = end;
         adapter.setItems(new ArrayList<>(snippets.subList(0, end)));
         adapter.setLoadingState(LoadingState.IDLE);

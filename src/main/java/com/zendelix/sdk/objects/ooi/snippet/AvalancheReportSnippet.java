@@ -25,10 +25,6 @@ public class AvalancheReportSnippet extends OoiSnippet {
     mDangers = CollectionUtils.safe(builder.mDangers);
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);

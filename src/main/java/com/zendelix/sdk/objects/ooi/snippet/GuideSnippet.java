@@ -22,10 +22,6 @@ public class GuideSnippet extends OoiSnippet {
     mGuideCategory = builder.mGuideCategory;
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);

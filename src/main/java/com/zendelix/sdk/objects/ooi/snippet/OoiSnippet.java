@@ -70,14 +70,6 @@ public class OoiSnippet extends IdObject {
     mMeta = builder.mMeta;
   }
 
-  /**
-   * A {@link OoiSnippet} builder
-   * @return a {@link OoiBaseBuilder}
-   */
-  public static OoiBaseBuilder<?, ? extends OoiSnippet> builder() {
-    return new Builder();
-  }
-
   @Override
   public OoiBaseBuilder<?, ? extends OoiSnippet> newBuilder() {
     return new Builder(this);

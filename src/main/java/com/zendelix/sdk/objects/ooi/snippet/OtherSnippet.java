@@ -22,10 +22,6 @@ public class OtherSnippet extends OoiSnippet {
     mData = builder.mData;
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);

@@ -27,10 +27,6 @@ public class Document extends OoiDetailed {
     mUrl = builder.mUrl;
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);

@@ -30,10 +30,6 @@ public class Facility extends OoiDetailed {
     mDocuments = CollectionUtils.safe(builder.mDocuments);
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);

@@ -16,10 +16,6 @@ public class Image extends OoiDetailed {
 
   private final Set<ImageSnippet.Relation> mRelations;
 
-  public Set<ImageSnippet.Relation> getRelations() {
-    return mRelations;
-  }
-
   public boolean hasRelation(ImageSnippet.Relation relation) {
     return mRelations.contains(relation);
   }
@@ -33,10 +29,6 @@ public class Image extends OoiDetailed {
     super(builder);
 
     mRelations = CollectionUtils.safe(builder.mRelations);
-  }
-
-  public static Builder builder() {
-    return new Builder();
   }
 
   @Override

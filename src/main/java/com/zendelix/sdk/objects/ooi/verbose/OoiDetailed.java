@@ -92,10 +92,6 @@ public class OoiDetailed extends IdObject {
     mImages = CollectionUtils.safe(builder.mImages);
   }
 
-  public static DetailedBaseBuilder<?, ? extends OoiDetailed> builder() {
-    return new Builder();
-  }
-
   @Override
   public DetailedBaseBuilder<?, ? extends OoiDetailed> newBuilder() {
     return new Builder(this);

@@ -18,10 +18,6 @@ public class User extends OoiDetailed {
     super(builder);
   }
 
-  public static Builder builder() {
-    return new Builder();
-  }
-
   @Override
   public Builder newBuilder() {
     return new Builder(this);
