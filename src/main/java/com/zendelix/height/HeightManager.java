@@ -312,7 +312,8 @@ public class HeightManager {
 
         for (double lat = range.lat; lat <= max.lat(); lat += 0.2) {
             for (double lng = range.lng; lng < max.lng(); lng += 0.2) {
-                indexes.add(new TileIndex(lat, lng));
+                // Rounded back onto the tile edge, so an added 0.2 that drifted below it keeps its tile.
+                indexes.add(new TileIndex(Math.round(lat * 5.0) / 5.0, Math.round(lng * 5.0) / 5.0));
             }
         }
         return indexes;

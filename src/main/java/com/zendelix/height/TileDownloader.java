@@ -288,7 +288,7 @@ public class TileDownloader {
                 .b(c.h.a_2.b());
     }
 
-    public DiskTileCache getDiskCache() {
+    public synchronized DiskTileCache getDiskCache() {
         // Without a context there is no disk cache, so every fetch goes to the network.
         if (this.context == null) {
             return null;

@@ -201,8 +201,17 @@ public class LabelTileRepository {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (input != null) {
+                            // Without a cache the stream is not read; its connection is released.
+                            try {
+                                input.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                        negativeCache.put(tileId);
+                        // A cancelled load gives no stream, but the tile has not failed.
+                        if (cancelToken == null || !cancelToken.isCancelled())
+                            negativeCache.put(tileId);
                         return null;
                     }
                 });

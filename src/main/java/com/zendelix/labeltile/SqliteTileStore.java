@@ -89,11 +89,15 @@ public class SqliteTileStore implements Tile {
         try {
             SQLiteDatabase db = openDatabase();
             if (db != null) {
-                if (!db.isDatabaseIntegrityOk()) {
-                    corrupted = true;
-                    return false;
+                try {
+                    if (!db.isDatabaseIntegrityOk()) {
+                        corrupted = true;
+                        return false;
+                    }
+                    return true;
+                } finally {
+                    db.close();
                 }
-                return true;
             }
         }
         catch (Exception e) {

@@ -43,7 +43,7 @@ public class RequestCoalescer<T extends Tile> {
      */
     private HashMap<String, PendingLoad> inFlight = new HashMap<>();
 
-    public d_2<T> load(final String tileKey, final double lat, final double lng,
+    public synchronized d_2<T> load(final String tileKey, final double lat, final double lng,
             final List<TileLoader<T>> tileLoaders, final LoadCallback<T> loadCallback, CancelToken cancelToken) {
         PendingLoad<T> pendingLoad;
         synchronized (inFlight) {
@@ -91,8 +91,11 @@ public class RequestCoalescer<T extends Tile> {
                             // done, clean up
                             synchronized (inFlight) {
                                 // Removal happens after the callback, so the stored tile can be
-                                // seen before the key is freed for a new load.
-                                inFlight.remove(tileKey);
+                                // seen before the key is freed for a new load; a newer load that
+                                // replaced this one keeps its entry.
+                                if (inFlight.get(tileKey) != null && inFlight.get(tileKey).cancelSignal == cancelSignal) {
+                                    inFlight.remove(tileKey);
+                                }
                             }
 
                             return tile;
@@ -101,8 +104,8 @@ public class RequestCoalescer<T extends Tile> {
                     )
                     .d();
 
-            // The lookup and the insert hold the lock separately, so two callers racing on the
-            // same key can both start a load and the later put wins.
+            // load() is synchronized, so no other caller of the key can start a load between the
+            // lookup and this insert.
             pendingLoad = new PendingLoad<>(future, cancelSignal);
 
             synchronized (inFlight) {

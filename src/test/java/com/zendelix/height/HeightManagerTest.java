@@ -120,6 +120,12 @@ public class HeightManagerTest {
         }
         assertEquals(1.0, last, 0.0);
         assertEquals(1100.0, manager.getElevationSync(46.1, 13.3, false, false), 0.0);
+
+        // 1.4 + 0.2 gives 1.5999999999999999: the row above is still loaded, not the first one twice
+        serveTile("heighttile[1.40]x[13.00]", 1.4, 13.0);
+        serveTile("heighttile[1.60]x[13.00]", 1.6, 13.0);
+        manager.loadArea(new GeoBounds(1.45, 13.05, 1.65, 13.1), null).toObservable().toList().toBlocking().single();
+        assertEquals(1100.0, manager.getElevationSync(1.7, 13.1, false, false), 0.0);
     }
 
     @Test

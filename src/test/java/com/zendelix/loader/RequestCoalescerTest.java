@@ -52,4 +52,18 @@ public class RequestCoalescerTest {
         assertEquals("[1, 1, 1, 0]", Arrays.toString(calls));
         assertEquals(Collections.singletonList("k"), delivered);
     }
+
+    @Test
+    public void cancelledLoadThatFinishesLeavesTheNewerLoadInPlace() {
+        List<TileLoader<Tile>> loaders = Collections.singletonList(loader(0, d_2.b((Tile) new Tile() {
+        })));
+        RequestCoalescer<Tile> coalescer = new RequestCoalescer<>();
+        CancelToken token = new CancelToken();
+        d_2<Tile> cancelled = coalescer.load("k", 1, 2, loaders, null, token);
+        token.cancel();
+        d_2<Tile> newer = coalescer.load("k", 1, 2, loaders, null, null);
+
+        cancelled.j().a(null);
+        assertSame(newer, coalescer.load("k", 1, 2, loaders, null, null));
+    }
 }

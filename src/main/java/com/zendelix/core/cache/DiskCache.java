@@ -30,8 +30,10 @@ public class DiskCache {
 
     /** Stores the stream under key; a reader never sees a half-written file. */
     public boolean write(String key, InputStream input) throws IOException {
-        if (!dir.isDirectory() && !dir.mkdirs())
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            input.close();
             return false;
+        }
         File target = new File(dir, key);
         File temp = new File(dir, key + ".tmp");
         try (InputStream in = input; OutputStream out = new FileOutputStream(temp)) {

@@ -176,7 +176,11 @@ class BlockingMapDownloader implements OfflineManager.CreateOfflineRegionCallbac
             // If createOfflineRegion throws before any callback, nothing counts down. Only an
             // interrupt ends this wait.
             latch.await();
-        } catch (InterruptedException | JsonProcessingException e) {
+        } catch (InterruptedException e) {
+            // The caller sees the interrupt, and the region stops and is deleted.
+            Thread.currentThread().interrupt();
+            finish(DownloadResult.DOWNLOAD_FAILED);
+        } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
 
@@ -426,8 +430,11 @@ class BlockingMapDownloader implements OfflineManager.CreateOfflineRegionCallbac
     private void saveBitmap(Bitmap bitmap, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
+            if (!written) {
+                throw new IOException("snapshot not written");
+            }
         } catch (IOException e) {
             e.printStackTrace();
             //noinspection ResultOfMethodCallIgnored

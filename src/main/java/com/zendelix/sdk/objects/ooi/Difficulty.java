@@ -47,7 +47,7 @@ public class Difficulty extends IdObject {
   @JsonIgnore
   public DifficultyLabel getDifficultyLabel() {
     // Only 0, 1 and 2 map to a label; any other value, including negatives, yields UNKNOWN. An
-    // absent "normalized" field leaves the int at 0, so such a rating reads as EASY, not UNKNOWN.
+    // absent "normalized" field leaves the builder's -1, so such a rating reads as UNKNOWN.
     if (mNormalized == 2) {
       return DifficultyLabel.DIFFICULT;
     }
@@ -62,8 +62,8 @@ public class Difficulty extends IdObject {
 
   @Override
   public boolean isValid() {
-    // The normalized value is not checked here, since an int cannot be absent and every value maps
-    // to some label.
+    // The normalized value is not checked here, since every value, an absent one too, maps to
+    // some label.
     return super.isValid()
         && mType != null
         && mTitle != null
@@ -105,9 +105,9 @@ public class Difficulty extends IdObject {
     private String mTitle;
     private String mValue;
     /**
-     * Stays 0 unless set, and 0 maps to EASY in getDifficultyLabel.
+     * Stays -1 unless set, and -1 maps to UNKNOWN in getDifficultyLabel.
      */
-    private int mNormalized;
+    private int mNormalized = -1;
 
     public Builder() {
     }

@@ -92,7 +92,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         float rectBottom = top + style.getSpacing() / 2.f + style.getThickness() / 2.f;
         c.drawRect(child.getLeft() + style.getInset(), rectTop, child.getRight() - style.getInset(), rectBottom, paint);
       } else {
-        float left = child.getLeft() - style.getSpacing();
+        // Under RTL the gap is reserved on the child's right, as getItemOffsets does.
+        float left = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? child.getRight() : child.getLeft() - style.getSpacing();
         float rectLeft = left + style.getSpacing() / 2.f - style.getThickness() / 2.f;
         float rectRight = left + style.getSpacing() / 2.f + style.getThickness() / 2.f;
         c.drawRect(rectLeft, child.getTop() + style.getInset(), rectRight, child.getBottom() - style.getInset(), paint);

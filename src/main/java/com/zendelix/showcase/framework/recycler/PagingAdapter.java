@@ -221,8 +221,9 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     this.items = new ArrayList<>();
     int number = 0;
 
-    // The ad interval is lowered to the list size permanently, so a later, longer list keeps the
-    // smaller interval.
+    // A list shorter than the ad interval gets its ad after the last item; a later, longer list
+    // gets the configured interval again.
+    int adInterval = this.adInterval;
     if (items.size() != 0 && adInterval > items.size()) {
       adInterval = items.size();
     }

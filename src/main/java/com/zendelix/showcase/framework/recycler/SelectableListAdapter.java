@@ -104,7 +104,8 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter {
     notifyDataSetChanged();
 
     if (selectionListener != null) {
-      selectionListener.onElementClicked((T)item, newState);
+      // The item's state after the click: a selected single-selection item stays selected.
+      selectionListener.onElementClicked((T)item, selectedItems.contains(item));
     }
   }
 

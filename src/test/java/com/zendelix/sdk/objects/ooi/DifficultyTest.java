@@ -24,7 +24,7 @@ public class DifficultyTest {
     assertEquals(DifficultyLabel.MODERATE, read(rating + "'normalized':1}").getDifficultyLabel());
     assertEquals(DifficultyLabel.DIFFICULT, read(rating + "'normalized':2}").getDifficultyLabel());
     assertEquals(DifficultyLabel.UNKNOWN, read(rating + "'normalized':5}").getDifficultyLabel());
-    assertEquals(DifficultyLabel.EASY, read("{'id':'d'}").getDifficultyLabel());
+    assertEquals(DifficultyLabel.UNKNOWN, read("{'id':'d'}").getDifficultyLabel());
 
     Difficulty source = read(rating + "'normalized':2}");
     Difficulty copy = source.newBuilder().normalized(1).title("T1").build();

@@ -74,13 +74,13 @@ public class SelectableListAdapterTest {
 
         click(host, 1);
         assertEquals("-+--", selection(host));
-        click(host, 1); // a single selection cannot be cleared by clicking
+        click(host, 1); // a single selection cannot be cleared by clicking, and the listener hears it stays
         click(host, 2);
         click(host, 3);
         assertEquals("-+++", selection(host));
         click(host, 2);
         assertEquals("-+-+", selection(host));
-        assertEquals(Arrays.asList("one2=true", "one2=false", "multi1=true", "multi2=true", "multi1=false"), clicks);
+        assertEquals(Arrays.asList("one2=true", "one2=true", "multi1=true", "multi2=true", "multi1=false"), clicks);
     }
 
     private static void click(ListHost host, int position) {

@@ -56,10 +56,9 @@ public class HutSnippet extends Ooi {
   protected HutSnippet(HutBaseBuilder<?, ? extends HutSnippet> builder) {
     super(builder);
 
-    // Unlike the builder copy constructor, this uses safe rather than safeCopy, so the built hut
-    // may share the builder's lists.
-    mProperties = CollectionUtils.safe(builder.mProperties);
-    mSeals = CollectionUtils.safe(builder.mSeals);
+    // Copies, so the built hut does not share the lists given to the builder.
+    mProperties = CollectionUtils.safeCopy(builder.mProperties);
+    mSeals = CollectionUtils.safeCopy(builder.mSeals);
     mPriceInfo = builder.mPriceInfo;
     // Null open state falls back to UNKNOWN.
     mOpenState = builder.mOpenState != null

@@ -64,9 +64,8 @@ public class ImageSnippet extends Ooi {
   protected ImageSnippet(ImageBaseBuilder<?, ? extends ImageSnippet> builder) {
     super(builder);
 
-    // Uses safe, not safeCopy, so the set may be the builder's own; later addRelation calls on
-    // that builder could then show up in this snippet.
-    mRelations = CollectionUtils.safe(builder.mRelations);
+    // A copy, so later addRelation calls on the builder do not show up in this snippet.
+    mRelations = CollectionUtils.safeCopy(builder.mRelations);
     mVideoInfo = builder.mVideoInfo;
   }
 

@@ -69,9 +69,9 @@ public class LodgingSnippet extends Ooi {
     // Star category and price info stay null when absent; no default is applied.
     mStarCategory = builder.mStarCategory;
     mPriceInfo = builder.mPriceInfo;
-    // Uses safe instead of safeCopy, so the built object may share the list given to the builder.
-    mProperties = CollectionUtils.safe(builder.mProperties);
-    mSeals = CollectionUtils.safe(builder.mSeals);
+    // Copies, so the built object does not share the lists given to the builder.
+    mProperties = CollectionUtils.safeCopy(builder.mProperties);
+    mSeals = CollectionUtils.safeCopy(builder.mSeals);
   }
 
   /**
@@ -147,7 +147,7 @@ public class LodgingSnippet extends Ooi {
 
     @JsonProperty("properties")
     public T properties(List<Tag> tags) {
-      // Keeps the caller's list as is; it is not copied in the build constructor either.
+      // Keeps the caller's list as is; the build constructor copies it.
       mProperties = tags;
       return self();
     }

@@ -505,8 +505,8 @@ public class OoiSnippetView extends ConstraintLayout implements SnippetBinder {
                             // OTHER snippets of other data types, such as offline maps, get no
                             // placeholder or error drawable.
                             final OtherSnippetData data = ((OtherSnippet)snippet).getData();
-                            if (data.getType() == OtherSnippetData.Type.LOCATION || data.getType() == OtherSnippetData.Type.SEGMENT_POINT ||
-                                    data.getType() == OtherSnippetData.Type.SEGMENT || data.getType() == OtherSnippetData.Type.WAYPOINT) {
+                            if (data != null && (data.getType() == OtherSnippetData.Type.LOCATION || data.getType() == OtherSnippetData.Type.SEGMENT_POINT ||
+                                    data.getType() == OtherSnippetData.Type.SEGMENT || data.getType() == OtherSnippetData.Type.WAYPOINT)) {
                                 request = request.placeholder(R.drawable.ic_pin_snippet_fg_48dp).error(R.drawable.ic_pin_snippet_fg_48dp).transition(withCrossFade());
                             }
                         }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The five snippet kinds read from the server's JSON through the shared mapper, with their
@@ -101,15 +100,16 @@ public class SnippetJsonTest {
   }
 
   @Test
-  public void listsAreCopiedOrSharedAsTheConstructorsSay() {
+  public void builtSnippetsCopyTheBuildersLists() {
     List<Tag> tags = new ArrayList<>();
-    // Hut and lodging keep the builder's list; gastronomy copies it.
-    assertSame(tags, HutSnippet.builder().properties(tags).build().getProperties());
-    assertSame(tags, LodgingSnippet.builder().seals(tags).build().getSeals());
+    assertNotSame(tags, HutSnippet.builder().properties(tags).build().getProperties());
+    assertNotSame(tags, LodgingSnippet.builder().seals(tags).build().getSeals());
     GastronomySnippet gastro = GastronomySnippet.builder().properties(tags).build();
     assertNotSame(tags, gastro.getProperties());
-    Set<ImageSnippet.Relation> relations = new HashSet<>();
-    assertSame(relations, ImageSnippet.builder().relations(relations).build().getRelations());
+    ImageSnippet.ImageBaseBuilder<?, ? extends ImageSnippet> image = ImageSnippet.builder();
+    ImageSnippet built = image.addRelation(ImageSnippet.Relation.IS_PRIMARY).build();
+    image.addRelation(ImageSnippet.Relation.IS_GALLERY);
+    assertFalse(built.hasRelation(ImageSnippet.Relation.IS_GALLERY));
   }
 
   @Test

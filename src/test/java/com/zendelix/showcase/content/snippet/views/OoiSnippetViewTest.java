@@ -121,6 +121,7 @@ public class OoiSnippetViewTest {
             {"{'type':'poi','id':'p','title':'Lake','category':{'id':'c','title':'Lakes'}}", "Lake", "Lakes", "Lake"},
             {"{'type':'other','id':'o','title':'Map','data':{'type':'offline_map','offlineMap':{'id':'m',"
                 + "'relatedObject':{'id':'t','title':'Tour to Triglav'}}}}", "Map", "Tour to Triglav", "Map"},
+            {"{'type':'other','id':'o2','title':'Spot','primaryImage':{'id':'i'}}", "Spot"},
         };
         for (String[] c : cases) {
             OoiSnippet snippet = snippet(c[0]);
