@@ -312,8 +312,9 @@ public class HeightManager {
 
         for (double lat = range.lat; lat <= max.lat(); lat += 0.2) {
             for (double lng = range.lng; lng < max.lng(); lng += 0.2) {
-                // Rounded back onto the tile edge, so an added 0.2 that drifted below it keeps its tile.
-                indexes.add(new TileIndex(Math.round(lat * 5.0) / 5.0, Math.round(lng * 5.0) / 5.0));
+                // Snapped from the step's tile centre, as getTile snaps, so an added 0.2 that drifted
+                // just below a tile edge still names that tile.
+                indexes.add(tileIndexFor(lat + 0.1, lng + 0.1));
             }
         }
         return indexes;

@@ -93,7 +93,8 @@ public class RequestCoalescer<T extends Tile> {
                                 // Removal happens after the callback, so the stored tile can be
                                 // seen before the key is freed for a new load; a newer load that
                                 // replaced this one keeps its entry.
-                                if (inFlight.get(tileKey) != null && inFlight.get(tileKey).cancelSignal == cancelSignal) {
+                                PendingLoad current = inFlight.get(tileKey);
+                                if (current != null && current.cancelSignal == cancelSignal) {
                                     inFlight.remove(tileKey);
                                 }
                             }
