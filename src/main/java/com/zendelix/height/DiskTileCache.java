@@ -2,8 +2,10 @@ package com.zendelix.height;
 
 import android.content.Context;
 
-import c.g_2;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.zendelix.core.util.BaseCache;
 
 import java.io.File;
@@ -12,7 +14,7 @@ import java.io.IOException;
 public class DiskTileCache extends BaseCache {
     protected String cacheName; // name of cache folder
     protected int maxSizeMb; // size in megabytes
-    protected com.a.a.a_2 diskLruCache = null;
+    protected DiskLruCache diskLruCache = null;
     protected Context context = null;
 
     public DiskTileCache(String cacheName, int maxSizeMb, Context context) {
@@ -23,12 +25,12 @@ public class DiskTileCache extends BaseCache {
     }
 
     @Override
-    protected g_2 scheduler() {
-        return c.h.a_2.b();
+    protected Scheduler scheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    protected com.a.a.a_2 openCache() {
+    protected DiskLruCache openCache() {
         // Opened lazily once; if opening throws, the field stays null and the next call tries
         // again.
         if (this.diskLruCache == null) {
@@ -39,7 +41,7 @@ public class DiskTileCache extends BaseCache {
                 if (cacheFile != null) {
                     // maxSizeMb is converted to bytes, so 100 gives 104857600; int arithmetic
                     // overflows above 2047.
-                    this.diskLruCache = com.a.a.a_2.a(new File(cachePath), 1, 2, maxSizeMb * 1024 * 1024);
+                    this.diskLruCache = DiskLruCache.open(new File(cachePath), 1, 2, maxSizeMb * 1024 * 1024);
                 }
             }
             catch (IOException e) {

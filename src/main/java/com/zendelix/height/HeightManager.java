@@ -5,8 +5,9 @@ import android.location.Location;
 
 import androidx.core.util.Pair;
 
-import c.c.e;
-import c.d_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.geo.GeoBounds;
 import com.zendelix.core.geo.GeoPoint;
@@ -71,30 +72,30 @@ public class HeightManager {
         return this.context;
     }
 
-    public d_2<Double> getElevation(final double lat, final double lng, final boolean interpolate, CancelToken cancelToken) {
+    public Observable<Double> getElevation(final double lat, final double lng, final boolean interpolate, CancelToken cancelToken) {
         // try to get the tile from store directly and avoid hashing
         final HeightTile existingTile = tileStore.tileAt(lat, lng);
         if (existingTile != null) {
-            return d_2.b(existingTile.elevationAt(lat, lng, interpolate));
+            return Observable.just(existingTile.elevationAt(lat, lng, interpolate));
         }
 
         TileIndex tileIndex = tileIndexFor(lat, lng);
         String tileKey = tileKey(tileIndex);
         final HeightTile cachedTile = tileStore.tileForKey(tileKey);
         if (cachedTile != null) {
-            return d_2.b(cachedTile.elevationAt(lat, lng, interpolate));
+            return Observable.just(cachedTile.elevationAt(lat, lng, interpolate));
         }
 
-        d_2<HeightTile> intermediate = loadTile(tileKey, tileIndex.lat, tileIndex.lng, cancelToken);
+        Observable<HeightTile> intermediate = loadTile(tileKey, tileIndex.lat, tileIndex.lng, cancelToken);
         // NaN stands for "no elevation", both here and when the loaded tile is null.
         if (intermediate == null) {
-            return d_2.b(Double.NaN);
+            return Observable.just(Double.NaN);
         }
         else {
             return intermediate
-                    .d(new e<HeightTile, Double>() {
+                    .map(new Func1<HeightTile, Double>() {
                         @Override
-                        public Double a(HeightTile tile) {
+                        public Double call(HeightTile tile) {
                             if (tile == null) {
                                 return Double.NaN;
                             }
@@ -102,11 +103,11 @@ public class HeightManager {
                             return tile.elevationAt(lat, lng, interpolate);
                         }
                     })
-                    .b(c.h.a_2.b());
+                    .subscribeOn(Schedulers.io());
         }
     }
 
-    public d_2<Double> getElevation(final double lat, final double lng, CancelToken cancelToken) {
+    public Observable<Double> getElevation(final double lat, final double lng, CancelToken cancelToken) {
         return getElevation(lat, lng, true, cancelToken);
     }
 
@@ -127,19 +128,19 @@ public class HeightManager {
         if (load) {
             // With a null token this blocks the calling thread until loaders finish; errors map to
             // null and end up as NaN.
-            d_2<Double> intermediate = getElevation(lat, lng, interpolate, null);
+            Observable<Double> intermediate = getElevation(lat, lng, interpolate, null);
             Double elevation;
             try {
                 elevation = intermediate
-                        .f(new e<Throwable, Double>() {
+                        .onErrorReturn(new Func1<Throwable, Double>() {
                             @Override
-                            public Double a(Throwable throwable) {
+                            public Double call(Throwable throwable) {
                                 return null;
                             }
                         }
                         )
-                        .j()
-                        .a((Double) null);
+                        .toBlocking()
+                        .firstOrDefault((Double) null);
 
                 if (elevation != null) {
                     return elevation;
@@ -161,18 +162,18 @@ public class HeightManager {
         return getElevationSync(location.getLatitude(), location.getLongitude(), load);
     }
 
-    public d_2<Boolean> preloadTiles(Collection<String> tileKeys, final boolean refresh, final CancelToken cancelToken) {
+    public Observable<Boolean> preloadTiles(Collection<String> tileKeys, final boolean refresh, final CancelToken cancelToken) {
         if (tileKeys == null || tileKeys.isEmpty()) {
-            return d_2.b();
+            return Observable.empty();
         }
 
         // Loads at most 2 tiles at once; a cancelled token short-circuits each remaining key to
         // true instead of loading it.
-        return d_2.a(tileKeys).a(new e<String, d_2<Boolean>>() {
+        return Observable.from(tileKeys).flatMap(new Func1<String, Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> a(String tileKey) {
+            public Observable<Boolean> call(String tileKey) {
                 if (cancelToken != null && cancelToken.isCancelled()) {
-                    return d_2.b(true);
+                    return Observable.just(true);
                 }
 
                 return localSource.load(tileKey, refresh, cancelToken);
@@ -180,26 +181,26 @@ public class HeightManager {
         }, 2);
     }
 
-    public d_2<Pair<LoadStatus, Double>> loadArea(GeoBounds area, CancelToken cancelToken) {
+    public Observable<Pair<LoadStatus, Double>> loadArea(GeoBounds area, CancelToken cancelToken) {
         return loadTiles(tileIndexesFor(area), cancelToken);
     }
 
-    public d_2<Pair<LoadStatus, Double>> loadTiles(final Collection<TileIndex> tiles, final CancelToken cancelToken) {
+    public Observable<Pair<LoadStatus, Double>> loadTiles(final Collection<TileIndex> tiles, final CancelToken cancelToken) {
         // The progress fraction counts finished tiles over the total, for example 3 of 4 gives
         // 0.75; cancelled tiles still count as done with status error.
         final AtomicInteger done = new AtomicInteger();
 
-        return d_2.a(tiles).a(new e<TileIndex, d_2<Pair<LoadStatus, Double>>>() {
+        return Observable.from(tiles).flatMap(new Func1<TileIndex, Observable<Pair<LoadStatus, Double>>>() {
             @Override
-            public d_2<Pair<LoadStatus, Double>> a(TileIndex tileIndex) {
+            public Observable<Pair<LoadStatus, Double>> call(TileIndex tileIndex) {
                 if (cancelToken != null && cancelToken.isCancelled()) {
-                    return d_2.b(new Pair<LoadStatus, Double>(LoadStatus.error, (double) done.incrementAndGet() / tiles.size()));
+                    return Observable.just(new Pair<LoadStatus, Double>(LoadStatus.error, (double) done.incrementAndGet() / tiles.size()));
                 }
 
                 return getTile(tileIndex.lat, tileIndex.lng, cancelToken)
-                        .d(new e<HeightTile, Pair<LoadStatus, Double>>() {
+                        .map(new Func1<HeightTile, Pair<LoadStatus, Double>>() {
                             @Override
-                            public Pair<LoadStatus, Double> a(HeightTile tile) {
+                            public Pair<LoadStatus, Double> call(HeightTile tile) {
                                 return new Pair<>((tile == null ? LoadStatus.error : LoadStatus.stored),
                                         (double) done.incrementAndGet() / tiles.size());
                             }
@@ -208,10 +209,10 @@ public class HeightManager {
         }, 3);
     }
 
-    private d_2<HeightTile> loadTile(String tileKey, double lat, double lng, CancelToken cancelToken) {
+    private Observable<HeightTile> loadTile(String tileKey, double lat, double lng, CancelToken cancelToken) {
         HeightTile cachedTile = tileStore.tileForKey(tileKey);
         if (cachedTile != null) {
-            return d_2.b(cachedTile);
+            return Observable.just(cachedTile);
         }
         else {
             // The tile store is passed as the load callback, so loaded tiles are stored before the
@@ -220,7 +221,7 @@ public class HeightManager {
         }
     }
 
-    public d_2<HeightTile> getTile(double lat, double lng, CancelToken cancelToken) {
+    public Observable<HeightTile> getTile(double lat, double lng, CancelToken cancelToken) {
         TileIndex tileIndex = tileIndexFor(lat, lng);
         String tileKey = tileKey(tileIndex);
 

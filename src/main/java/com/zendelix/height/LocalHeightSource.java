@@ -2,8 +2,9 @@ package com.zendelix.height;
 
 import android.content.Context;
 
-import c.c.e;
-import c.d_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.storage.ByteStore;
 import com.zendelix.core.util.CancelToken;
@@ -31,16 +32,16 @@ public class LocalHeightSource implements HeightSource {
     }
 
     @Override
-    public d_2<HeightTile> load(final String tileKey, final double lat, final double lng, CancelToken cancelToken) {
+    public Observable<HeightTile> load(final String tileKey, final double lat, final double lng, CancelToken cancelToken) {
         ByteStore store = getStore();
         if (store == null || !store.file(tileKey + ".vrzh").isFile()) {
-            return d_2.b((HeightTile) null);
+            return Observable.just((HeightTile) null);
         }
 
-        return d_2.b(store.file(tileKey + ".vrzh"))
-                .d(new e<File, HeightTile>() {
+        return Observable.just(store.file(tileKey + ".vrzh"))
+                .map(new Func1<File, HeightTile>() {
                     @Override
-                    public HeightTile a(File file) {
+                    public HeightTile call(File file) {
                         try {
                             return BitmapHeightTile.readFromZip(new FileInputStream(file), tileKey, lat, lng);
                         }
@@ -49,17 +50,17 @@ public class LocalHeightSource implements HeightSource {
                         }
                     }
                 })
-                .b(c.h.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /** Stores the tile for offline use unless it is stored already and refresh is false. */
-    public d_2<Boolean> load(String tileKey, boolean refresh, CancelToken cancelToken) {
+    public Observable<Boolean> load(String tileKey, boolean refresh, CancelToken cancelToken) {
         ByteStore store = getStore();
         if (store == null) {
-            return d_2.b(false);
+            return Observable.just(false);
         }
         if (!refresh && store.file(tileKey + ".vrzh").isFile()) {
-            return d_2.b(true);
+            return Observable.just(true);
         }
 
         return TileDownloader.getInstance().downloadAndStore(tileKey, store, cancelToken);

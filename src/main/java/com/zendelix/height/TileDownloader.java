@@ -5,9 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import c.c.e;
-import c.d_2;
-import c.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.net.Hosts;
 import com.zendelix.core.storage.ByteStore;
@@ -60,17 +63,17 @@ public class TileDownloader {
         }
     }
 
-    public d_2<HeightTile> fetchTile(final String key, final double lat, final double lng, CancelToken cancelToken) {
+    public Observable<HeightTile> fetchTile(final String key, final double lat, final double lng, CancelToken cancelToken) {
         final String url = buildUrl(key);
         if (url == null) {
-            return d_2.b((HeightTile) null);
+            return Observable.just((HeightTile) null);
         }
 
         return fetchStream(key, cancelToken)
-                .a(c.h.a_2.b())
-                .d(new e<InputStream, HeightTile>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<InputStream, HeightTile>() {
                     @Override
-                    public HeightTile a(InputStream inputStream) {
+                    public HeightTile call(InputStream inputStream) {
                         if (inputStream != null) {
                             BitmapHeightTile tile = BitmapHeightTile.readFromZip(inputStream, key, lat, lng);
                             if (tile != null) {
@@ -94,38 +97,38 @@ public class TileDownloader {
                 });
     }
 
-    public d_2<InputStream> fetchStream(final String tileKey, final CancelToken cancelToken) {
+    public Observable<InputStream> fetchStream(final String tileKey, final CancelToken cancelToken) {
         final String url = buildUrl(tileKey);
         if (url == null) {
-            return d_2.b((InputStream) null);
+            return Observable.just((InputStream) null);
         }
 
 
         return fetchCachedStream(tileKey)
-                .a(new e<InputStream, d_2<InputStream>>() {
+                .flatMap(new Func1<InputStream, Observable<InputStream>>() {
                     @Override
-                    public d_2<InputStream> a(InputStream stream) {
+                    public Observable<InputStream> call(InputStream stream) {
                         if (stream != null) {
-                            return d_2.b(stream);
+                            return Observable.just(stream);
                         }
 
                         // Cancellation and missing network both resolve to null instead of
                         // failing, so callers fall through to an empty tile.
                         if (cancelToken != null && cancelToken.isCancelled()) {
-                            return d_2.b((InputStream) null);
+                            return Observable.just((InputStream) null);
                         }
 
                         if (!isNetworkAvailable()) {
-                            return d_2.b((InputStream) null);
+                            return Observable.just((InputStream) null);
                         }
 
                         return fetchAndCache(url, tileKey, cancelToken);
                     }
                 }
                 )
-                .e(new e<Throwable, d_2<? extends InputStream>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends InputStream>>() {
                     @Override
-                    public d_2<? extends InputStream> a(Throwable throwable) {
+                    public Observable<? extends InputStream> call(Throwable throwable) {
                         if (throwable instanceof BaseCache.CacheError) {
                             BaseCache.CacheError error = (BaseCache.CacheError) throwable;
 
@@ -133,7 +136,7 @@ public class TileDownloader {
                             long expires = error.code.equals("404") ? 120 * 60 : 5 * 60;
                             if (System.currentTimeMillis() - error.timestampMs < expires * 1000) {
                                 // return empty response for cached error responses that have not expired yet
-                                return d_2.b((InputStream) null);
+                                return Observable.just((InputStream) null);
                             }
                             else {
                                 return fetchAndCache(url, tileKey, cancelToken);
@@ -141,30 +144,30 @@ public class TileDownloader {
                         }
                         // Errors that are not cache errors also resolve to null, so this stream
                         // never fails.
-                        return d_2.b((InputStream) null);
+                        return Observable.just((InputStream) null);
                     }
                 }
                 );
     }
 
-    public d_2<InputStream> fetchCachedStream(String tileKey) {
+    public Observable<InputStream> fetchCachedStream(String tileKey) {
         DiskTileCache cache = this.getDiskCache();
         if (cache == null) {
-            return d_2.b((InputStream) null);
+            return Observable.just((InputStream) null);
         }
 
         return cache.fetch(tileKey, 0L);
     }
 
-    public d_2<Boolean> downloadAndStore(final String tileKey, final ByteStore store, CancelToken cancelToken) {
+    public Observable<Boolean> downloadAndStore(final String tileKey, final ByteStore store, CancelToken cancelToken) {
         final String url = buildUrl(tileKey);
         final String fileName = tileKey + ".vrzh";
 
         return downloadBytes(url, cancelToken)
-                .a(c.h.a_2.b())
-                .f(new e<Throwable, byte[]>() {
+                .observeOn(Schedulers.io())
+                .onErrorReturn(new Func1<Throwable, byte[]>() {
                     @Override
-                    public byte[] a(Throwable throwable) {
+                    public byte[] call(Throwable throwable) {
                         // Only a missing file (404) writes an error marker next to the stored
                         // file; other failures store nothing.
                         if (throwable instanceof FileNotFoundException) {
@@ -176,9 +179,9 @@ public class TileDownloader {
                     }
                 }
                 )
-                .d(new e<byte[], Boolean>() {
+                .map(new Func1<byte[], Boolean>() {
                     @Override
-                    public Boolean a(byte[] data) {
+                    public Boolean call(byte[] data) {
                         // Payloads of 50 bytes or less are treated as invalid and not written.
                         if (data != null && data.length > 50 && store != null) {
                             try {
@@ -195,19 +198,19 @@ public class TileDownloader {
                 );
     }
 
-    private d_2<InputStream> fetchAndCache(final String url, final String tileKey, final CancelToken cancelToken) {
+    private Observable<InputStream> fetchAndCache(final String url, final String tileKey, final CancelToken cancelToken) {
         return downloadBytes(url, cancelToken)
-                .f(new e<Throwable, byte[]>() {
+                .onErrorReturn(new Func1<Throwable, byte[]>() {
                     @Override
-                    public byte[] a(Throwable throwable) {
+                    public byte[] call(Throwable throwable) {
                         return null;
                     }
                 }
                 )
-                .a(c.h.a_2.b())
-                .d(new e<byte[], InputStream>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<byte[], InputStream>() {
                     @Override
-                    public InputStream a(byte[] data) {
+                    public InputStream call(byte[] data) {
                         DiskTileCache cache = getDiskCache();
 
                         // Small payloads are still returned to the caller, but cached as error -2
@@ -239,13 +242,13 @@ public class TileDownloader {
                 });
     }
 
-    private d_2<byte[]> downloadBytes(final String url, final CancelToken cancelToken) {
-        return d_2.a(new d_2.a_2<byte[]>() {
+    private Observable<byte[]> downloadBytes(final String url, final CancelToken cancelToken) {
+        return Observable.create(new Observable.OnSubscribe<byte[]>() {
             @Override
-            public void a(j_2<? super byte[]> observer) {
+            public void call(Subscriber<? super byte[]> observer) {
                 if (cancelToken != null && cancelToken.isCancelled()) {
                     // A cancelled request completes without emitting, so downstream sees no value.
-                    observer.W_();
+                    observer.onCompleted();
                     return;
                 }
 
@@ -253,11 +256,11 @@ public class TileDownloader {
                 if (showToasts && context != null) {
                     // Toasts need the main thread, so they are posted there, away from the
                     // download thread.
-                    d_2.b((Object) null)
-                            .a(c.a.b.a_2.a())
-                            .a(new c.c.b_2<Object>() {
+                    Observable.just((Object) null)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
                                 @Override
-                                public void a(Object o) {
+                                public void call(Object o) {
                                     Context toastContext = context;
                                     Toast.makeText(toastContext, "loading height tile from network: " + url, Toast.LENGTH_SHORT).show();
                                 }
@@ -271,21 +274,21 @@ public class TileDownloader {
 
                     byte[] data = StreamReader.readBytes(inputStream);
 
-                    observer.a_(data);
-                    observer.W_();
+                    observer.onNext(data);
+                    observer.onCompleted();
                 }
                 catch (Exception error) {
                     error.printStackTrace();
-                    observer.a(error);
+                    observer.onError(error);
                     // After the error is signalled this also calls completion; the observer must
                     // tolerate both.
-                    observer.W_();
+                    observer.onCompleted();
 
                     return;
                 }
             }
         })
-                .b(c.h.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public synchronized DiskTileCache getDiskCache() {

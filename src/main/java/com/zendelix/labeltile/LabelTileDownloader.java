@@ -2,8 +2,9 @@ package com.zendelix.labeltile;
 
 import android.content.Context;
 
-import c.d_2;
-import c.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.cache.DiskCache;
 import com.zendelix.core.util.CancelToken;
@@ -36,24 +37,24 @@ public class LabelTileDownloader implements LabelTileSource {
      * stores the tile for offline use; with cacheOnly nothing is downloaded and the result tells
      * whether the tile is stored already.
      */
-    public d_2<Boolean> download(String tileId, boolean cacheOnly, CancelToken cancelToken) {
+    public Observable<Boolean> download(String tileId, boolean cacheOnly, CancelToken cancelToken) {
         DiskCache cache = getStore();
         if (cache == null)
-            return d_2.b(false);
+            return Observable.just(false);
         if (cacheOnly)
-            return d_2.b(new File(cache.getPath(fileName(tileId))).exists());
+            return Observable.just(new File(cache.getPath(fileName(tileId))).exists());
         return LabelTileRepository.getInstance().downloadTo(tileId, cache, cancelToken);
     }
 
     @Override
-    public d_2<SqliteTileStore> load(final String tileKey, double tileNumX, double tileNumY, CancelToken cancelToken) {
+    public Observable<SqliteTileStore> load(final String tileKey, double tileNumX, double tileNumY, CancelToken cancelToken) {
         final DiskCache cache = getStore();
         if (cache == null)
-            return d_2.b((SqliteTileStore) null);
+            return Observable.just((SqliteTileStore) null);
 
-        return d_2.a(new d_2.a_2<SqliteTileStore>() {
+        return Observable.create(new Observable.OnSubscribe<SqliteTileStore>() {
             @Override
-            public void a(j_2<? super SqliteTileStore> subscriber) {
+            public void call(Subscriber<? super SqliteTileStore> subscriber) {
                 String path = cache.getPath(fileName(tileKey));
                 SqliteTileStore tile = null;
                 if (new File(path).exists()) {
@@ -63,10 +64,10 @@ public class LabelTileDownloader implements LabelTileSource {
                         tile = null;
                     }
                 }
-                subscriber.a_(tile);
-                subscriber.W_();
+                subscriber.onNext(tile);
+                subscriber.onCompleted();
             }
-        }).b(c.h.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
-import c.c.e;
-import c.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.zendelix.core.cache.DiskCache;
 import com.zendelix.core.geo.BoundingBox;
@@ -66,35 +66,35 @@ public class LabelTileManager {
         return context;
     }
 
-    private d_2<SqliteTileStore> loadTile(String tileId, double tileX, double tileY, CancelToken cancelToken) {
+    private Observable<SqliteTileStore> loadTile(String tileId, double tileX, double tileY, CancelToken cancelToken) {
         return pipeline.load(tileId, tileX, tileY, sources, null, cancelToken);
     }
 
-    public d_2<Collection<Item>> loadLabels(final Collection<Item> labels, final BoundingBox bounds, final HashMap<Integer, Boolean> typeFilter, final CancelToken cancelToken) {
+    public Observable<Collection<Item>> loadLabels(final Collection<Item> labels, final BoundingBox bounds, final HashMap<Integer, Boolean> typeFilter, final CancelToken cancelToken) {
         Collection<GeoPoint> tileNumbers = tilesFor(bounds);
-        return d_2.a(tileNumbers)
-                .c(new e<GeoPoint, d_2<SqliteTileStore>>() {
+        return Observable.from(tileNumbers)
+                .concatMap(new Func1<GeoPoint, Observable<SqliteTileStore>>() {
                     @Override
-                    public d_2<SqliteTileStore> a(final GeoPoint tileNum) {
+                    public Observable<SqliteTileStore> call(final GeoPoint tileNum) {
                         if (cancelToken != null && cancelToken.isCancelled())
-                            return d_2.b((SqliteTileStore) null);
+                            return Observable.just((SqliteTileStore) null);
                         if (tileNum == null)
-                            return d_2.b((SqliteTileStore) null);
+                            return Observable.just((SqliteTileStore) null);
                         String tileId = tileKey(tileNum);
                         return loadTile(tileId, tileNum.getX(), tileNum.getY(), cancelToken);
                     }
                 })
-                .c(new e<SqliteTileStore, d_2<Collection<Item>>>() {
+                .concatMap(new Func1<SqliteTileStore, Observable<Collection<Item>>>() {
                     @Override
-                    public d_2<Collection<Item>> a(SqliteTileStore tile) {
+                    public Observable<Collection<Item>> call(SqliteTileStore tile) {
                         if (tile == null)
-                            return d_2.b(labels);
+                            return Observable.just(labels);
                         if (cancelToken != null && cancelToken.isCancelled())
-                            return d_2.b(labels);
+                            return Observable.just(labels);
                         return tile.loadLabels(labels, bounds, typeFilter, cancelToken);
                     }
                 })
-                .f();
+                .last();
     }
 
     public static Collection<String> tileKeys(BoundingBox bbox) {
@@ -172,42 +172,42 @@ public class LabelTileManager {
         }
     }
 
-    public d_2<Boolean> fetchTiles(final Collection<String> tileIds, final boolean cacheOnly, final CancelToken cancelToken) {
+    public Observable<Boolean> fetchTiles(final Collection<String> tileIds, final boolean cacheOnly, final CancelToken cancelToken) {
         if (tileIds == null || tileIds.isEmpty())
-            return d_2.b();
+            return Observable.empty();
 
-        return d_2.a(tileIds)
-                .a(new e<String, d_2<Boolean>>() {
+        return Observable.from(tileIds)
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> a(String tileId) {
+                    public Observable<Boolean> call(String tileId) {
                         if (cancelToken != null && cancelToken.isCancelled())
-                            return d_2.b(true);
+                            return Observable.just(true);
                         return downloader.download(tileId, cacheOnly, cancelToken);
                     }
                 }, 2);
     }
 
 
-    public d_2<Pair<LoadStatus, Double>> loadMarkers(final BoundingBox bbox, final CancelToken cancelToken) {
+    public Observable<Pair<LoadStatus, Double>> loadMarkers(final BoundingBox bbox, final CancelToken cancelToken) {
         return loadMarkers(tilesFor(bbox), cancelToken);
     }
 
-    public d_2<Pair<LoadStatus, Double>> loadMarkers(final Collection<GeoPoint> tileNumbers, final CancelToken cancelToken) {
+    public Observable<Pair<LoadStatus, Double>> loadMarkers(final Collection<GeoPoint> tileNumbers, final CancelToken cancelToken) {
         final AtomicInteger counter = new AtomicInteger();
 
-        return d_2.a(tileNumbers)
-                .a(new e<GeoPoint, d_2<Pair<LoadStatus, Double>>>() {
+        return Observable.from(tileNumbers)
+                .flatMap(new Func1<GeoPoint, Observable<Pair<LoadStatus, Double>>>() {
                     @Override
-                    public d_2<Pair<LoadStatus, Double>> a(final GeoPoint tileNum) {
+                    public Observable<Pair<LoadStatus, Double>> call(final GeoPoint tileNum) {
                         if (cancelToken != null && cancelToken.isCancelled()) {
                             double progress = (double) counter.incrementAndGet() / (double) tileNumbers.size();
-                            return d_2.b(new Pair<>(LoadStatus.error, progress));
+                            return Observable.just(new Pair<>(LoadStatus.error, progress));
                         }
                         String tileId = tileKey(tileNum);
                         return loadTile(tileId, tileNum.getX(), tileNum.getY(), cancelToken)
-                                .d(new e<SqliteTileStore, Pair<LoadStatus, Double>>() {
+                                .map(new Func1<SqliteTileStore, Pair<LoadStatus, Double>>() {
                                     @Override
-                                    public Pair<LoadStatus, Double> a(SqliteTileStore tile) {
+                                    public Pair<LoadStatus, Double> call(SqliteTileStore tile) {
                                         double progress = (double) counter.incrementAndGet() / (double) tileNumbers.size();
                                         return new Pair<>(tile == null ? LoadStatus.error : LoadStatus.stored, progress);
                                     }

@@ -5,9 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import c.c.e;
-import c.d_2;
-import c.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.cache.DiskCache;
 import com.zendelix.core.util.CancelToken;
@@ -54,41 +57,41 @@ public class LabelTileRepository {
         }
     }
 
-    public d_2<SqliteTileStore> loadTile(final String tileId, boolean skipCache, final CancelToken cancelToken) {
+    public Observable<SqliteTileStore> loadTile(final String tileId, boolean skipCache, final CancelToken cancelToken) {
 
         final String url = buildUrl(tileId);
         if (url == null)
-            return d_2.b((SqliteTileStore) null);
+            return Observable.just((SqliteTileStore) null);
 
         // has loading this tile failed recently?
         if (negativeCache.isFresh(tileId))
-            return d_2.b((SqliteTileStore) null);
+            return Observable.just((SqliteTileStore) null);
 
         // try loading tile from cache (unless it is skipped)
-        d_2<String> source = skipCache ? d_2.b((String)null) : cachedPath(tileId);
+        Observable<String> source = skipCache ? Observable.just((String)null) : cachedPath(tileId);
 
         // no? try loading it from the network
         return source
-                .a(new e<String, d_2<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public d_2<String> a(String path) {
+                    public Observable<String> call(String path) {
                         if (path != null) {
-                            return d_2.b(path);
+                            return Observable.just(path);
                         }
 
                         if (cancelToken != null && cancelToken.isCancelled()) {
-                            return d_2.b((String) null);
+                            return Observable.just((String) null);
                         }
 
                         if(!isNetworkAvailable())
-                            return d_2.b((String) null);
+                            return Observable.just((String) null);
 
                         return fetchTile(url, tileId, cancelToken);
                     }
                 })
-                .e(new e<Throwable, d_2<? extends String>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends String>>() {
                     @Override
-                    public d_2<? extends String> a(Throwable throwable) {
+                    public Observable<? extends String> call(Throwable throwable) {
                         if (throwable instanceof HttpClient.HttpStatusException) {
                             HttpClient.HttpStatusException status = (HttpClient.HttpStatusException) throwable;
 
@@ -97,19 +100,19 @@ public class LabelTileRepository {
                                 delay = 60 * 60 * 2; // 2h
 
                             if(System.currentTimeMillis() - status.timestamp < delay * 1000)
-                                return d_2.b((String) null);
+                                return Observable.just((String) null);
                             else {
                                 return fetchTile(url, tileId, cancelToken);
                             }
                         }
                         else
-                            return d_2.b((String) null);
+                            return Observable.just((String) null);
                     }
                 })
-                .a(c.h.a_2.a())
-                .d(new e<String, SqliteTileStore>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, SqliteTileStore>() {
                     @Override
-                    public SqliteTileStore a(final String path) {
+                    public SqliteTileStore call(final String path) {
                         if (path != null) {
                             SqliteTileStore tile = new SqliteTileStore(tileId, path);
                             if (tile.isIntact())
@@ -129,31 +132,31 @@ public class LabelTileRepository {
 
     }
 
-    public d_2<String> cachedPath(final String tileId) {
+    public Observable<String> cachedPath(final String tileId) {
         final DiskCache cache = getDiskCache();
         if (cache == null)
-            return d_2.b((String)null);
+            return Observable.just((String)null);
 
-        return d_2.a(new d_2.a_2<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String path = cache.getPath(tileId);
                 if (new File(path).exists())
-                    subscriber.a_(path);
+                    subscriber.onNext(path);
                 else
-                    subscriber.a_(null);
-                subscriber.W_();
+                    subscriber.onNext(null);
+                subscriber.onCompleted();
             }
         });
     }
 
-    public d_2<Boolean> downloadTo(final String tileId, final DiskCache cache, final CancelToken cancelToken) {
+    public Observable<Boolean> downloadTo(final String tileId, final DiskCache cache, final CancelToken cancelToken) {
         final String targetName = tileId + ".VRDT";
         final String url = buildUrl(tileId);
         return openNetworkStream(url, cancelToken)
-                .f(new e<Throwable, InputStream>() {
+                .onErrorReturn(new Func1<Throwable, InputStream>() {
                     @Override
-                    public InputStream a(Throwable throwable) {
+                    public InputStream call(Throwable throwable) {
                         if (throwable instanceof FileNotFoundException) {
                             byte[] content = "404".getBytes();
                             cache.put(targetName + ".error", content);
@@ -161,10 +164,10 @@ public class LabelTileRepository {
                         return null;
                     }
                 })
-                .a(c.h.a_2.b())
-                .d(new e<InputStream, Boolean>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<InputStream, Boolean>() {
                     @Override
-                    public Boolean a(InputStream input) {
+                    public Boolean call(InputStream input) {
                         if (input != null) {
                             try {
                                 return cache.write(targetName, input);
@@ -177,18 +180,18 @@ public class LabelTileRepository {
                 });
     }
 
-    private d_2<String> fetchTile(final String url, final String tileId, final CancelToken cancelToken) {
+    private Observable<String> fetchTile(final String url, final String tileId, final CancelToken cancelToken) {
         return openNetworkStream(url, cancelToken)
-                .f(new e<Throwable, InputStream>() {
+                .onErrorReturn(new Func1<Throwable, InputStream>() {
                     @Override
-                    public InputStream a(Throwable throwable) {
+                    public InputStream call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(c.h.a_2.b())
-                .d(new e<InputStream, String>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<InputStream, String>() {
                     @Override
-                    public String a(final InputStream input) {
+                    public String call(final InputStream input) {
                         DiskCache cache = getDiskCache();
 
                         if (input != null && cache != null) {
@@ -217,22 +220,22 @@ public class LabelTileRepository {
                 });
     }
 
-    private d_2<InputStream> openNetworkStream(final String url, final CancelToken cancelToken) {
-        return d_2.a(new d_2.a_2<InputStream>() {
+    private Observable<InputStream> openNetworkStream(final String url, final CancelToken cancelToken) {
+        return Observable.create(new Observable.OnSubscribe<InputStream>() {
             @Override
-            public void a(j_2<? super InputStream> subscriber) {
+            public void call(Subscriber<? super InputStream> subscriber) {
                 if (cancelToken != null && cancelToken.isCancelled()) {
-                    subscriber.a_(null);
-                    subscriber.W_();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                     return;
                 }
 
                 if (debugMode && context != null) {
-                    d_2.b((Object) null)
-                            .a(c.a.b.a_2.a())
-                            .a(new c.c.b_2<Object>() {
+                    Observable.just((Object) null)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
                                 @Override
-                                public void a(Object o) {
+                                public void call(Object o) {
                                     Toast.makeText(context, "loading label tile from network: " + url, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -240,15 +243,15 @@ public class LabelTileRepository {
 
                 try {
                     InputStream input = new URL(url).openConnection().getInputStream();
-                    subscriber.a_(input);
-                    subscriber.W_();
+                    subscriber.onNext(input);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
-                    subscriber.W_();
+                    subscriber.onError(e);
+                    subscriber.onCompleted();
                 }
             }
-        }).b(c.h.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public DiskCache getDiskCache() {

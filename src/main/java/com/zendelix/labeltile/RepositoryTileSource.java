@@ -1,13 +1,13 @@
 package com.zendelix.labeltile;
 
-import c.d_2;
+import rx.Observable;
 
 import com.zendelix.core.util.CancelToken;
 
 public class RepositoryTileSource implements LabelTileSource {
 
     @Override
-    public d_2<SqliteTileStore> load(String key, double tileNumX, double tileNumY, CancelToken cancelToken) {
+    public Observable<SqliteTileStore> load(String key, double tileNumX, double tileNumY, CancelToken cancelToken) {
         return LabelTileRepository.getInstance().loadTile(key, false, cancelToken);
     }
 

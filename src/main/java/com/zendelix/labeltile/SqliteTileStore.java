@@ -8,8 +8,9 @@ import android.database.sqlite.SQLiteException;
 import android.location.Location;
 import android.text.TextUtils;
 
-import c.d_2;
-import c.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import com.zendelix.core.geo.BoundingBox;
 import com.zendelix.core.util.CancelToken;
@@ -40,13 +41,13 @@ public class SqliteTileStore implements Tile {
         databasePath = path;
     }
 
-    public d_2<Collection<Item>> loadLabels(final Collection<Item> items, final BoundingBox bbox, final HashMap<Integer, Boolean> typeFilter, final CancelToken cancelToken) {
-        return d_2.a(new d_2.a_2<Collection<Item>>() {
+    public Observable<Collection<Item>> loadLabels(final Collection<Item> items, final BoundingBox bbox, final HashMap<Integer, Boolean> typeFilter, final CancelToken cancelToken) {
+        return Observable.create(new Observable.OnSubscribe<Collection<Item>>() {
             @Override
-            public void a(j_2<? super Collection<Item>> subscriber) {
+            public void call(Subscriber<? super Collection<Item>> subscriber) {
                 if (cancelToken != null && cancelToken.isCancelled()) {
-                    subscriber.a_(null);
-                    subscriber.W_();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                     return;
                 }
                 SQLiteDatabase db = null;
@@ -54,10 +55,10 @@ public class SqliteTileStore implements Tile {
                     db = openDatabase();
                     if (db != null) {
                         queryMarkers(items, db, bbox, typeFilter, cancelToken);
-                        subscriber.a_(items);
+                        subscriber.onNext(items);
                     } else
-                        subscriber.a_(null);
-                    subscriber.W_();
+                        subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
                 finally {
                     if (db != null) {
@@ -65,7 +66,7 @@ public class SqliteTileStore implements Tile {
                     }
                 }
             }
-        }).b(c.h.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private SQLiteDatabase openDatabase() {

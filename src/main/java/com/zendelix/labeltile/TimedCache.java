@@ -1,6 +1,6 @@
 package com.zendelix.labeltile;
 
-import androidx.b.f;
+import androidx.collection.LruCache;
 
 public class TimedCache {
 
@@ -12,13 +12,13 @@ public class TimedCache {
         }
     }
 
-    f<String, Entry> entries;
+    LruCache<String, Entry> entries;
     private boolean offlineAware = false;   // drop entries stored while offline once the network is back?
     private long maxAgeMillis;
 
     public TimedCache(int maxNumItems, boolean offlineAware, long maxAgeMillis) {
         this.offlineAware = offlineAware;
-        entries = new f<>(maxNumItems);
+        entries = new LruCache<>(maxNumItems);
         this.maxAgeMillis = maxAgeMillis;
     }
 

@@ -1,7 +1,7 @@
 package com.zendelix.loader;
 
-import c.c.e;
-import c.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.zendelix.core.util.CancelSignal;
 import com.zendelix.core.util.CancelToken;
@@ -16,9 +16,9 @@ import java.util.List;
 public class RequestCoalescer<T extends Tile> {
     private static class PendingLoad<T extends Tile> {
         public CancelSignal cancelSignal;
-        public d_2<T> result;
+        public Observable<T> result;
 
-        public PendingLoad(d_2<T> newResult, CancelSignal newCancelSignal) {
+        public PendingLoad(Observable<T> newResult, CancelSignal newCancelSignal) {
             this.cancelSignal = newCancelSignal;
             this.result = newResult;
         }
@@ -27,12 +27,12 @@ public class RequestCoalescer<T extends Tile> {
             return this.cancelSignal.isCancelled();
         }
 
-        public d_2<T> attach(CancelToken cancelToken) {
+        public Observable<T> attach(CancelToken cancelToken) {
             this.cancelSignal.attach(cancelToken);
             return this.result;
         }
 
-        public d_2<T> getResult() {
+        public Observable<T> getResult() {
             return this.result;
         }
     }
@@ -43,7 +43,7 @@ public class RequestCoalescer<T extends Tile> {
      */
     private HashMap<String, PendingLoad> inFlight = new HashMap<>();
 
-    public synchronized d_2<T> load(final String tileKey, final double lat, final double lng,
+    public synchronized Observable<T> load(final String tileKey, final double lat, final double lng,
             final List<TileLoader<T>> tileLoaders, final LoadCallback<T> loadCallback, CancelToken cancelToken) {
         PendingLoad<T> pendingLoad;
         synchronized (inFlight) {
@@ -63,27 +63,27 @@ public class RequestCoalescer<T extends Tile> {
 
             // Seeding the chain with a null tile makes the first loader run; each later loader
             // runs only while the tile is still null.
-            d_2<T> r = d_2.b((T) null);
+            Observable<T> r = Observable.just((T) null);
             for (final TileLoader<T> loader : tileLoaders) {
-                r = r.c(new e<T, d_2<T>>() {
+                r = r.concatMap(new Func1<T, Observable<T>>() {
                     @Override
-                    public d_2<T> a(T tile) {
+                    public Observable<T> call(T tile) {
                         if (tile != null) {
                             // a previous loader already delivered the tile, return it
-                            return d_2.b(tile);
+                            return Observable.just(tile);
                         }
 
                         // no tile yet, so try the next loader
                         return loader.load(tileKey, lat, lng, cancelSignal)
-                                .c((T) null);
+                                .defaultIfEmpty((T) null);
                     }
                 });
             }
 
-            d_2<T> future = r
-                    .d(new e<T, T>() {
+            Observable<T> future = r
+                    .map(new Func1<T, T>() {
                         @Override
-                        public T a(T tile) {
+                        public T call(T tile) {
                             if (tile != null && loadCallback != null) {
                                 loadCallback.onLoaded(tileKey, tile);
                             }
@@ -103,7 +103,7 @@ public class RequestCoalescer<T extends Tile> {
                         }
                     }
                     )
-                    .d();
+                    .cache();
 
             // load() is synchronized, so no other caller of the key can start a load between the
             // lookup and this insert.

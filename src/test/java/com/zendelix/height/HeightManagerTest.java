@@ -84,7 +84,7 @@ public class HeightManagerTest {
     public void downloadsTileAndReadsElevation() throws Exception {
         serveTile("heighttile[46.40]x[13.80]", 46.4, 13.8);
 
-        assertEquals(1100.0, manager.getElevation(46.5, 13.9, false, null).j().a(null), 0.0);
+        assertEquals(1100.0, manager.getElevation(46.5, 13.9, false, null).toBlocking().firstOrDefault(null), 0.0);
         // halfway between the middle sample and the east edge; the tile is now held in memory
         assertEquals(1050.0, manager.getElevationSync(46.5, 13.95, false), 1e-6);
         assertTrue(Double.isNaN(manager.getElevationSync(46.4, 13.8, false, false)));
@@ -98,7 +98,7 @@ public class HeightManagerTest {
         assertEquals(Collections.singletonList("heighttile[46.20]x[13.60]"), keys);
 
         assertEquals(Collections.singletonList(true),
-                manager.preloadTiles(keys, false, null).toObservable().toList().toBlocking().single());
+                manager.preloadTiles(keys, false, null).toList().toBlocking().single());
         server.stop();
 
         assertEquals(1100.0, manager.getElevationSync(46.3, 13.7, true, false), 0.0);
@@ -110,7 +110,7 @@ public class HeightManagerTest {
         serveTile("heighttile[46.00]x[13.20]", 46.0, 13.2);
 
         List<Pair<LoadStatus, Double>> progress = manager.loadArea(new GeoBounds(46.05, 13.05, 46.1, 13.3), null)
-                .toObservable().toList().toBlocking().single();
+                .toList().toBlocking().single();
 
         assertEquals(2, progress.size());
         double last = 0;
@@ -124,7 +124,7 @@ public class HeightManagerTest {
         // 1.4 + 0.2 gives 1.5999999999999999: the row above is still loaded, not the first one twice
         serveTile("heighttile[1.40]x[13.00]", 1.4, 13.0);
         serveTile("heighttile[1.60]x[13.00]", 1.6, 13.0);
-        manager.loadArea(new GeoBounds(1.45, 13.05, 1.65, 13.1), null).toObservable().toList().toBlocking().single();
+        manager.loadArea(new GeoBounds(1.45, 13.05, 1.65, 13.1), null).toList().toBlocking().single();
         assertEquals(1100.0, manager.getElevationSync(1.7, 13.1, false, false), 0.0);
     }
 

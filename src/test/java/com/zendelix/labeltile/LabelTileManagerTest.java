@@ -87,7 +87,7 @@ public class LabelTileManagerTest {
 
     private Set<String> labels(BoundingBox box, HashMap<Integer, Boolean> typeFilter, Item... known) {
         Collection<Item> labels = manager.loadLabels(new ArrayList<>(Arrays.asList(known)), box, typeFilter, null)
-                .toObservable().toBlocking().single();
+                .toBlocking().single();
         Set<String> found = new HashSet<>();
         for (Item item : labels) {
             LabelMarker marker = (LabelMarker) item;
@@ -135,7 +135,7 @@ public class LabelTileManagerTest {
         BoundingBox box = new BoundingBox(15.1, 46.1, 15.9, 46.9);
 
         assertEquals(Arrays.asList(true), manager.fetchTiles(LabelTileManager.tileKeys(box), false, null)
-                .toObservable().toList().toBlocking().single());
+                .toList().toBlocking().single());
         server.stop();
 
         assertEquals(set("u1 Triglav (sl) 1 46.5,15.5"), labels(box, null));
@@ -146,7 +146,7 @@ public class LabelTileManagerTest {
         tile("labelTile16.00x46.00", marker(1, "Triglav", 46.5, 16.5, "u1", 1));  // 17x46 is missing
 
         List<Pair<LoadStatus, Double>> steps = manager.loadMarkers(new BoundingBox(16.1, 46.1, 17.5, 46.5), null)
-                .toObservable().toList().toBlocking().single();
+                .toList().toBlocking().single();
 
         assertEquals(2, steps.size());
         Set<LoadStatus> statuses = new HashSet<>();

@@ -3,7 +3,7 @@ package com.zendelix.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import c.d_2;
+import rx.Observable;
 
 import com.zendelix.core.util.CancelToken;
 
@@ -18,10 +18,10 @@ import org.junit.Test;
 public class RequestCoalescerTest {
     private final AtomicInteger[] calls = {new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
 
-    private TileLoader<Tile> loader(final int index, final d_2<Tile> result) {
+    private TileLoader<Tile> loader(final int index, final Observable<Tile> result) {
         return new TileLoader<Tile>() {
             @Override
-            public d_2<Tile> load(String tileKey, double lat, double lng, CancelToken cancelToken) {
+            public Observable<Tile> load(String tileKey, double lat, double lng, CancelToken cancelToken) {
                 calls[index].incrementAndGet();
                 return result;
             }
@@ -36,34 +36,34 @@ public class RequestCoalescerTest {
     public void sharesOneLoadAndFallsThroughLoadersThatGiveNothing() {
         Tile tile = new Tile() {
         };
-        List<TileLoader<Tile>> loaders = Arrays.asList(loader(0, d_2.<Tile>b()), loader(1, d_2.b((Tile) null)),
-                loader(2, d_2.b(tile)), loader(3, d_2.b((Tile) new Tile() {
+        List<TileLoader<Tile>> loaders = Arrays.asList(loader(0, Observable.<Tile>empty()), loader(1, Observable.just((Tile) null)),
+                loader(2, Observable.just(tile)), loader(3, Observable.just((Tile) new Tile() {
                 })));
         final List<String> delivered = Collections.synchronizedList(new ArrayList<String>());
         LoadCallback<Tile> callback = (tileKey, loaded) -> delivered.add(tileKey);
         RequestCoalescer<Tile> coalescer = new RequestCoalescer<>();
 
-        d_2<Tile> first = coalescer.load("k", 1, 2, loaders, callback, null);
-        d_2<Tile> second = coalescer.load("k", 1, 2, loaders, callback, new CancelToken());
+        Observable<Tile> first = coalescer.load("k", 1, 2, loaders, callback, null);
+        Observable<Tile> second = coalescer.load("k", 1, 2, loaders, callback, new CancelToken());
 
         assertSame(first, second);
-        assertSame(tile, first.j().a(null));
-        assertSame(tile, second.j().a(null));
+        assertSame(tile, first.toBlocking().firstOrDefault(null));
+        assertSame(tile, second.toBlocking().firstOrDefault(null));
         assertEquals("[1, 1, 1, 0]", Arrays.toString(calls));
         assertEquals(Collections.singletonList("k"), delivered);
     }
 
     @Test
     public void cancelledLoadThatFinishesLeavesTheNewerLoadInPlace() {
-        List<TileLoader<Tile>> loaders = Collections.singletonList(loader(0, d_2.b((Tile) new Tile() {
+        List<TileLoader<Tile>> loaders = Collections.singletonList(loader(0, Observable.just((Tile) new Tile() {
         })));
         RequestCoalescer<Tile> coalescer = new RequestCoalescer<>();
         CancelToken token = new CancelToken();
-        d_2<Tile> cancelled = coalescer.load("k", 1, 2, loaders, null, token);
+        Observable<Tile> cancelled = coalescer.load("k", 1, 2, loaders, null, token);
         token.cancel();
-        d_2<Tile> newer = coalescer.load("k", 1, 2, loaders, null, null);
+        Observable<Tile> newer = coalescer.load("k", 1, 2, loaders, null, null);
 
-        cancelled.j().a(null);
+        cancelled.toBlocking().firstOrDefault(null);
         assertSame(newer, coalescer.load("k", 1, 2, loaders, null, null));
     }
 }

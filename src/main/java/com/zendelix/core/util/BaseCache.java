@@ -1,8 +1,8 @@
 package com.zendelix.core.util;
 
-import c.d_2;
-import c.g_2;
-import c.j_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
@@ -32,21 +32,21 @@ public abstract class BaseCache {
         }
     }
 
-    protected abstract g_2 scheduler();
+    protected abstract Scheduler scheduler();
 
-    protected abstract com.a.a.a_2 openCache();
+    protected abstract DiskLruCache openCache();
 
     /**
      * The stream of the entry for key, null when there is none or it is older than maxAgeMs
      * (0: no limit), or a {@link CacheError} when a failure was recorded for it.
      */
-    public d_2<InputStream> fetch(final String key, final long maxAgeMs) {
-        return d_2.a(new d_2.a_2<InputStream>() {
+    public Observable<InputStream> fetch(final String key, final long maxAgeMs) {
+        return Observable.create(new Observable.OnSubscribe<InputStream>() {
             @Override
-            public void a(j_2<? super InputStream> observer) {
+            public void call(Subscriber<? super InputStream> observer) {
                 InputStream data = null;
                 try {
-                    DiskLruCache cache = cache();
+                    DiskLruCache cache = openCache();
                     DiskLruCache.Snapshot snapshot = cache == null ? null : cache.get(cacheKey(key));
                     if (snapshot != null) {
                         String[] meta = snapshot.getString(1).split(" ", 2);
@@ -54,7 +54,7 @@ public abstract class BaseCache {
                         if (maxAgeMs <= 0 || System.currentTimeMillis() - timestampMs <= maxAgeMs) {
                             if (meta.length > 1) {
                                 snapshot.close();
-                                observer.a(new CacheError(meta[1], timestampMs));
+                                observer.onError(new CacheError(meta[1], timestampMs));
                                 return;
                             }
                             // closed by the reader
@@ -68,10 +68,10 @@ public abstract class BaseCache {
                 catch (IOException e) {
                     e.printStackTrace();
                 }
-                observer.a_(data);
-                observer.W_();
+                observer.onNext(data);
+                observer.onCompleted();
             }
-        }).b(scheduler());
+        }).subscribeOn(scheduler());
     }
 
     public void store(String key, InputStream data) throws IOException {
@@ -109,13 +109,8 @@ public abstract class BaseCache {
         }
     }
 
-    private DiskLruCache cache() {
-        com.a.a.a_2 opened = openCache();
-        return opened == null ? null : opened.cache();
-    }
-
     private DiskLruCache.Editor edit(String key) throws IOException {
-        DiskLruCache cache = cache();
+        DiskLruCache cache = openCache();
         return cache == null ? null : cache.edit(cacheKey(key));
     }
 
