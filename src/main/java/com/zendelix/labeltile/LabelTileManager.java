@@ -102,15 +102,15 @@ public class LabelTileManager {
     }
 
     protected static Collection<String> tileKeys(double left, double bottom, double right, double top) {
-        GeoPoint tl = tileAt(left, bottom);
-        Set<String> retList = new HashSet<>();
-        for(double z = tl.getX() ; z <= right ; z++) {
+        GeoPoint bottomLeft = tileAt(left, bottom);
+        Set<String> keys = new HashSet<>();
+        for(double x = bottomLeft.getX() ; x <= right ; x++) {
             // NOTE: top is excluded from the range
-            for(double y = tl.getY() ; y < top ; y++) {
-                retList.add(tileKey(new GeoPoint(z, y)));
+            for(double y = bottomLeft.getY() ; y < top ; y++) {
+                keys.add(tileKey(new GeoPoint(x, y)));
             }
         }
-        return retList;
+        return keys;
     }
 
     /**
@@ -121,15 +121,15 @@ public class LabelTileManager {
     }
 
     protected static Collection<GeoPoint> tilesFor(double left, double bottom, double right, double top) {
-        GeoPoint tl = tileAt(left, bottom);
-        Set<GeoPoint> retList = new HashSet<>();
-        for(double z = tl.getX() ; z <= right ; z++) {
+        GeoPoint bottomLeft = tileAt(left, bottom);
+        Set<GeoPoint> tiles = new HashSet<>();
+        for(double x = bottomLeft.getX() ; x <= right ; x++) {
             // NOTE: top is excluded from the range
-            for(double y = tl.getY() ; y < top ; y++) {
-                retList.add(new GeoPoint(z, y));
+            for(double y = bottomLeft.getY() ; y < top ; y++) {
+                tiles.add(new GeoPoint(x, y));
             }
         }
-        return retList;
+        return tiles;
     }
 
     public static GeoPoint tileAt(double lon, double lat) {
