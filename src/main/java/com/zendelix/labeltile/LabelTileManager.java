@@ -47,9 +47,9 @@ public class LabelTileManager {
 
     public LabelTileManager() {
         sources = new ArrayList<>();
-        LabelTileDownloader downloader = this.downloader = new LabelTileDownloader();
+        downloader = new LabelTileDownloader();
         sources.add(downloader);
-        RepositoryTileSource repository = this.repository = new RepositoryTileSource();
+        repository = new RepositoryTileSource();
         sources.add(repository);
     }
 
@@ -200,7 +200,7 @@ public class LabelTileManager {
                     @Override
                     public Observable<Pair<LoadStatus, Double>> call(final GeoPoint tileNum) {
                         if (cancelToken != null && cancelToken.isCancelled()) {
-                            double progress = (double) counter.incrementAndGet() / (double) tileNumbers.size();
+                            double progress = (double) counter.incrementAndGet() / tileNumbers.size();
                             return Observable.just(new Pair<>(LoadStatus.error, progress));
                         }
                         String tileId = tileKey(tileNum);
@@ -208,7 +208,7 @@ public class LabelTileManager {
                                 .map(new Func1<SqliteTileStore, Pair<LoadStatus, Double>>() {
                                     @Override
                                     public Pair<LoadStatus, Double> call(SqliteTileStore tile) {
-                                        double progress = (double) counter.incrementAndGet() / (double) tileNumbers.size();
+                                        double progress = (double) counter.incrementAndGet() / tileNumbers.size();
                                         return new Pair<>(tile == null ? LoadStatus.error : LoadStatus.stored, progress);
                                     }
                                 });
