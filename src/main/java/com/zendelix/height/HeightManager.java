@@ -257,14 +257,14 @@ public class HeightManager {
         }
 
         // round to the 6th decimal place
-        long tmp = (long) (coordinate * 1e6 + 0.5);
+        long scaled = (long) (coordinate * 1e6 + 0.5);
 
         // digits must stay 2: the point goes before the last two of the six fractional digits, so
         // 47.2 is written "4720.0000"; the key text must match exactly between lookups and
         // downloads.
         int valueLength = digits + 1;
         long divisor = 1000000L;
-        while (divisor * 10L <= tmp) {
+        while (divisor * 10L <= scaled) {
             valueLength += 1;
             divisor *= 10L;
         }
@@ -275,7 +275,7 @@ public class HeightManager {
             }
 
             // Takes one decimal digit from the top down; 0x30 is the character '0'.
-            long c = tmp / divisor % 10L + 0x30;
+            long c = scaled / divisor % 10L + 0x30;
             divisor /= 10L;
             key.append((char) c);
         }

@@ -155,18 +155,18 @@ public class LabelTileManager {
 
         long mult = (long) (num * 1e6 + .5);
 
-        long power1 = 1000000;
+        long power = 1000000;
         int numDigits = decimals + 1;
         // find the highest power of ten that still fits into the scaled value
-        while (power1 * 10 <= mult) {
+        while (power * 10 <= mult) {
             numDigits++;
-            power1 *= 10;
+            power *= 10;
         }
         while (numDigits > 0) {
             if (numDigits == decimals)
                 str.append('.');
-            long digit = (mult / power1) % 10;
-            power1 /= 10;
+            long digit = (mult / power) % 10;
+            power /= 10;
             str.append((char) ('0' + digit));
             --numDigits;
         }
