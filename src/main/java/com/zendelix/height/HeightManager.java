@@ -86,13 +86,13 @@ public class HeightManager {
             return Observable.just(cachedTile.elevationAt(lat, lng, interpolate));
         }
 
-        Observable<HeightTile> intermediate = loadTile(tileKey, tileIndex.lat, tileIndex.lng, cancelToken);
+        Observable<HeightTile> tileLoad = loadTile(tileKey, tileIndex.lat, tileIndex.lng, cancelToken);
         // NaN stands for "no elevation", both here and when the loaded tile is null.
-        if (intermediate == null) {
+        if (tileLoad == null) {
             return Observable.just(Double.NaN);
         }
         else {
-            return intermediate
+            return tileLoad
                     .map(new Func1<HeightTile, Double>() {
                         @Override
                         public Double call(HeightTile tile) {
@@ -128,10 +128,10 @@ public class HeightManager {
         if (load) {
             // With a null token this blocks the calling thread until loaders finish; errors map to
             // null and end up as NaN.
-            Observable<Double> intermediate = getElevation(lat, lng, interpolate, null);
+            Observable<Double> elevationLoad = getElevation(lat, lng, interpolate, null);
             Double elevation;
             try {
-                elevation = intermediate
+                elevation = elevationLoad
                         .onErrorReturn(new Func1<Throwable, Double>() {
                             @Override
                             public Double call(Throwable throwable) {
@@ -287,7 +287,7 @@ public class HeightManager {
 
     protected static Collection<String> tileKeysInBounds(double minLat, double minLng, double maxLat, double maxLng) {
         TileIndex range = tileIndexFor(minLat, minLng);
-        Set<String> indexes = new HashSet<>();
+        Set<String> keys = new HashSet<>();
 
         // Stepping by an added 0.2 accumulates float error; the key format rounds it away, but
         // TileIndex values built here can differ slightly from those of tileIndexFor.
@@ -295,10 +295,10 @@ public class HeightManager {
             // Longitude uses < while latitude uses <=, so a maximum exactly on a tile edge adds a
             // row but not a column.
             for (double lng = range.lng; lng < maxLng; lng += 0.2) {
-                indexes.add(tileKey(new TileIndex(lat, lng)));
+                keys.add(tileKey(new TileIndex(lat, lng)));
             }
         }
-        return indexes;
+        return keys;
     }
 
     public static Collection<String> tileKeysFor(GeoBounds geoBounds) {
