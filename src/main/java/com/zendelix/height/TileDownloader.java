@@ -261,8 +261,7 @@ public class TileDownloader {
                             .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
-                                    Context toastContext = context;
-                                    Toast.makeText(toastContext, "loading height tile from network: " + url, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "loading height tile from network: " + url, Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

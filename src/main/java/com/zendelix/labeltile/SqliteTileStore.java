@@ -162,7 +162,6 @@ public class SqliteTileStore implements Tile {
                     while (!cursor.isAfterLast()) {
                         if (cancelToken != null && cancelToken.isCancelled())
                             return items;
-                        String uuid = cursor.getString(3);
                         Item newItem = cursorToLabel(cursor);
                         items.add(newItem);
                         cursor.moveToNext();
