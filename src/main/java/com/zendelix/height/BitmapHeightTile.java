@@ -70,7 +70,7 @@ public class BitmapHeightTile extends HeightTile {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         // Premultiplication is turned off where the API has it, so the colour channels keep the
         // exact encoded bits.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             options.inPremultiplied = false;
         }
         options.inDither = false;
@@ -112,6 +112,6 @@ public class BitmapHeightTile extends HeightTile {
         }
 
         // Quarter-metre steps offset by 10000, so 10000 gives 0 and 14000 gives 1000.
-        return ((double) value - 10000.0) / 4.0;
+        return (value - 10000.0) / 4.0;
     }
 }
