@@ -63,9 +63,9 @@ public class RequestCoalescer<T extends Tile> {
 
             // Seeding the chain with a null tile makes the first loader run; each later loader
             // runs only while the tile is still null.
-            Observable<T> r = Observable.just((T) null);
+            Observable<T> chain = Observable.just((T) null);
             for (final TileLoader<T> loader : tileLoaders) {
-                r = r.concatMap(new Func1<T, Observable<T>>() {
+                chain = chain.concatMap(new Func1<T, Observable<T>>() {
                     @Override
                     public Observable<T> call(T tile) {
                         if (tile != null) {
@@ -80,7 +80,7 @@ public class RequestCoalescer<T extends Tile> {
                 });
             }
 
-            Observable<T> future = r
+            Observable<T> future = chain
                     .map(new Func1<T, T>() {
                         @Override
                         public T call(T tile) {
