@@ -25,8 +25,8 @@ class RangeBarThumb {
     private Paint labelPaint;
     private Rect labelBounds;
 
-    RangeBarThumb(Context context, float centerY, int color, int pressedColor, float radius, Bitmap bitmap, String str, int textColor) {
-        float min = 24f;
+    RangeBarThumb(Context context, float centerY, int color, int pressedColor, float radius, Bitmap icon, String label, int textColor) {
+        float minTouchSlop = 24f;
         this.radius = DisplayUtils.dpToPx(context, radius == -1 ? 14f : radius);
         this.normalPaint = new Paint();
         if (color == -1) {
@@ -44,12 +44,12 @@ class RangeBarThumb {
         this.pressedPaint.setAntiAlias(true);
         this.baseRadius = this.radius;
         this.initialPosition = this.baseRadius;
-        this.touchSlop = DisplayUtils.dpToPx(context, (int) Math.max(min, radius));
+        this.touchSlop = DisplayUtils.dpToPx(context, (int) Math.max(minTouchSlop, radius));
         this.centerX = this.initialPosition;
         this.centerY = centerY;
-        this.icon = bitmap;
-        this.label = str;
-        if (str != null) {
+        this.icon = icon;
+        this.label = label;
+        if (label != null) {
             this.labelPaint = new Paint();
             this.labelPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             if (textColor == 0) {
@@ -97,25 +97,24 @@ class RangeBarThumb {
             canvas.drawCircle(this.centerX, this.centerY, this.radius, this.normalPaint);
         }
         if (this.icon != null) {
-            Bitmap creatScaledBitmap = Bitmap.createScaledBitmap(this.icon, (int) (1.5d * ((double) this.radius)), (int) (1.5d * ((double) this.radius)), false);
-            canvas.drawBitmap(creatScaledBitmap, ((float) this.centerX) - ((float) (creatScaledBitmap.getWidth() / 2)), ((float) this.centerY) - ((float) (creatScaledBitmap.getHeight() / 2)), null);
+            Bitmap scaledIcon = Bitmap.createScaledBitmap(this.icon, (int) (1.5d * this.radius), (int) (1.5d * this.radius), false);
+            canvas.drawBitmap(scaledIcon, this.centerX - (scaledIcon.getWidth() / 2), this.centerY - (scaledIcon.getHeight() / 2), null);
         } else if (this.label != null) {
             if (this.labelBounds == null) {
                 fitTextSize(this.labelPaint, this.label, this.radius);
-                String str = this.label;
                 this.labelPaint.setTextSize(this.labelPaint.getTextSize() - 1.0f);
-                this.labelPaint.getTextBounds(str, 0, this.label.length(), this.labelBounds = new Rect());
+                this.labelPaint.getTextBounds(this.label, 0, this.label.length(), this.labelBounds = new Rect());
             }
             canvas.drawText(this.label, this.centerX, this.centerY + (this.labelBounds.height() / 2), this.labelPaint);
         }
     }
 
-    private int fitTextSize(Paint paint, String str, float f) {
-        int i = 0;
+    private int fitTextSize(Paint paint, String text, float maxWidth) {
+        int textSize = 0;
         do {
-            i++;
-            paint.setTextSize((float) i);
-        } while (paint.measureText(str) < f);
-        return i;
+            textSize++;
+            paint.setTextSize(textSize);
+        } while (paint.measureText(text) < maxWidth);
+        return textSize;
     }
 }
