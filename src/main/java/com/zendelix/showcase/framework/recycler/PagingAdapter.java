@@ -81,19 +81,19 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
   private class ErrorItem extends Entry {
     private ErrorItem() {
-      super(null, -3);
+      super(null, ERROR_TYPE);
     }
   }
 
   private class AdItem extends Entry {
     private AdItem() {
-      super(null, -2);
+      super(null, AD_TYPE);
     }
   }
 
   private class LoadingItem extends Entry {
     private LoadingItem() {
-      super(null, -1);
+      super(null, LOADING_TYPE);
     }
   }
 
