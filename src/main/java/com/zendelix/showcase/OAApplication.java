@@ -22,7 +22,7 @@ public class OAApplication extends Application {
     }
 
     /** The app's configuration, or null while the app has not started. */
-    public static AppConfig a(Context context) {
+    public static AppConfig getAppConfig(Context context) {
         Context app = context.getApplicationContext();
         return app instanceof OAApplication ? ((OAApplication) app).appConfig : null;
     }

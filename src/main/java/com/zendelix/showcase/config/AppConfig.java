@@ -23,7 +23,7 @@ public class AppConfig {
 
     /** Whether a user who is not logged in may create lists. */
     public static boolean canCreateLists(Context context) {
-        AppConfig config = OAApplication.a(context);
+        AppConfig config = OAApplication.getAppConfig(context);
         return config != null && config.createLists;
     }
 }

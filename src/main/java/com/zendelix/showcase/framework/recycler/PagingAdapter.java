@@ -131,7 +131,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     items.add(new LoadingItem());
     setLoadingState(LoadingState.IDLE);
 
-    AppConfig appConfig = OAApplication.a(fragment.requireContext());
+    AppConfig appConfig = OAApplication.getAppConfig(fragment.requireContext());
     adsDisabled = appConfig != null && appConfig.isAdFree();
     compactAds = false;
 
