@@ -109,14 +109,14 @@ public class OoiSnippetView extends ConstraintLayout implements SnippetBinder {
             final OoiType type = SnippetTypeAttributes.readType(typedArray);
             // Attribute index 0 holds the layout type and falls back to 2, the large list layout,
             // when unset. Image and text are always shown for views inflated from XML.
-            initLayout(context, type, typedArray.getInt(0, 2), true, true);
+            initLayout(context, type, typedArray.getInt(0, CSS_TYPE_LAYOUT_LIST), true, true);
 
             typedArray.recycle();
         }
         else {
             // Without attributes the type is unknown, so list layouts get no type-specific
             // delegate until bind supplies a type.
-            initLayout(context, null, 2, true, true);
+            initLayout(context, null, CSS_TYPE_LAYOUT_LIST, true, true);
         }
     }
 
