@@ -136,9 +136,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   /**
    * Layout managers other than LinearLayoutManager fall back to the style's default axis.
    */
-  private int getAxis(RecyclerView p) {
-    if (p.getLayoutManager() instanceof LinearLayoutManager) {
-      return perpendicularAxis(((LinearLayoutManager)p.getLayoutManager()).getOrientation());
+  private int getAxis(RecyclerView parent) {
+    if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+      return perpendicularAxis(((LinearLayoutManager)parent.getLayoutManager()).getOrientation());
     } else {
       return style.getDefaultAxis();
     }
