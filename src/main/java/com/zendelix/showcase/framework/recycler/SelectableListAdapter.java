@@ -79,7 +79,7 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter {
     }
   }
 
-  private void onItemClicked(Object item, int type, View view) {
+  private void onItemClicked(T item, int type, View view) {
     // Clicking a selected item of a single-selection type keeps it selected, so that type cannot
     // be cleared by clicking.
     boolean newState = !selectedItems.contains(item);
@@ -93,7 +93,7 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter {
           }
         }
       }
-      selectedItems.add((T)item);
+      selectedItems.add(item);
     } else {
       if (allowsMultipleSelection(type)) {
         selectedItems.remove(item);
@@ -105,7 +105,7 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter {
 
     if (selectionListener != null) {
       // The item's state after the click: a selected single-selection item stays selected.
-      selectionListener.onElementClicked((T)item, selectedItems.contains(item));
+      selectionListener.onElementClicked(item, selectedItems.contains(item));
     }
   }
 
