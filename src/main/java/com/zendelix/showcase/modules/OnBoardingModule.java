@@ -187,7 +187,7 @@ public class OnBoardingModule
             showDialog(MessageDialogFragment.builder()
                 .message(getString(R.string.no_internet_connect))
                 .positiveButton(getString(R.string.ok))
-                .build(), (String) null);
+                .build(), null);
 
             return;
         }
@@ -216,7 +216,7 @@ public class OnBoardingModule
                 .builder()
                 .message(message)
                 .positiveButton(getString(R.string.ok))
-                .build(), (String) null);
+                .build(), null);
         }
     }
 
@@ -224,7 +224,7 @@ public class OnBoardingModule
     {
         if (item.getItemId() == R.id.item_skip) {
             // Skip finishes the module without a result listener.
-            finishModule((ResultListener) null);
+            finishModule(null);
         }
 
         return true;
