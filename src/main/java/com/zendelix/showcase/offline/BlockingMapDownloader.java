@@ -323,8 +323,7 @@ class BlockingMapDownloader implements OfflineManager.CreateOfflineRegionCallbac
             // After a successful download, request a snapshot
             requestSnapshot();
         } else if (OfflineMapFiles.isRetryable(status) && !finished && status.getDownloadState() == OfflineRegion.STATE_ACTIVE) {
-            BlockingMapDownloader downloader = this;
-            timeoutHandler.postDelayed(() -> downloader.onDownloadComplete(),25_000);
+            timeoutHandler.postDelayed(this::onDownloadComplete, 25_000);
         } else if (!status.isComplete() && status.getDownloadState() == OfflineRegion.STATE_INACTIVE
                 && status.getCompletedResourceCount() < status.getRequiredResourceCount()) {
             // Disable observer
