@@ -259,8 +259,8 @@ public class HeightManager {
         // round to the 6th decimal place
         long scaled = (long) (coordinate * 1e6 + 0.5);
 
-        // digits must stay 2: the point goes before the last two of the six fractional digits, so
-        // 47.2 is written "4720.0000"; the key text must match exactly between lookups and
+        // digits must stay 2: the integer digits are followed by a point and two fractional digits,
+        // so 47.2 is written "47.20"; the key text must match exactly between lookups and
         // downloads.
         int valueLength = digits + 1;
         long divisor = 1000000L;
